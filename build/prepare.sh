@@ -29,3 +29,14 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FRAMEW
 JAVA_HOME=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 gcc -shared -fPIC -O2 -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
   -o $T/native/libPatcher.so src/main/native/patcher.c -lbz2
+
+# The stand-ins' certificate for every host in stubs/hosts, and a trust store that accepts it (tests, start command)
+if [ ! -f $T/stubs/trust.p12 ]; then
+  mkdir -p $T/stubs
+  san=$(awk '!/^#/ {print "dns:" $2}' stubs/hosts | paste -sd, -)
+  keytool -genkeypair -noprompt -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin \
+    -ext "SAN=$san,ip:127.0.0.1" -keystore $T/stubs/server.p12 -storetype PKCS12 -storepass standin -keypass standin
+  keytool -exportcert -alias standin -keystore $T/stubs/server.p12 -storepass standin -file $T/stubs/standin.cer
+  keytool -importcert -noprompt -alias standin -file $T/stubs/standin.cer -keystore $T/stubs/trust.p12 \
+    -storetype PKCS12 -storepass standin
+fi

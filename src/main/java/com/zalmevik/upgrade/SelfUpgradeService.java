@@ -894,7 +894,7 @@ public class SelfUpgradeService extends Service {
 							c, int.class, String.class });
 			method.setAccessible(true);
 
-			int openResult = FileUtil.chmodPath(apkPath);
+			boolean openResult = FileUtil.chmodPath(apkPath);
 			SUSLog.d(TAG, "open permission result = " + openResult);
 
 			SUSLog.d(TAG, "pkgManager = " + pkgManager + " uri = " + uri

@@ -20,7 +20,7 @@ import com.zalmevik.hiphone.base.util.DataReportManager;
 import com.zalmevik.hiphone.base.util.UtilTools;
 import com.zalmevik.hiphone.base.view.MyWebView;
 import com.zalmevik.hitv.download.bean.DownloadTask;
-import com.zalmevik.hitv.hicloud.util.StartAppUtil;
+import com.bradalor.cloud.sdk.utils.StartAppUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

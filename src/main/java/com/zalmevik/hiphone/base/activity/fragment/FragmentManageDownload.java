@@ -215,7 +215,7 @@ public class FragmentManageDownload extends Fragment implements OnItemClickListe
 		// owner stays 0 when the task has no subscriber id, which also avoids unboxing null.
 		int owner = 0;
 		if (task.getSubscriberId() != null) {
-			owner = task.getSubscriberId();
+			owner = task.getSubscriberId().intValue();
 		}
         Log.d("CEXX", "CEXX ---> FragmentManageDownload ---> onItemClick ---> parentMsg : " + parentMsg);
 

@@ -495,7 +495,7 @@ public class DownloadThread extends Thread {
             long progressTimeBegin = progressTimeCount;
             resource.setState(DownloadContext.DOWNLOADING);
             resource.setErrorCode(0);
-            resource.setEndDate(0);
+            resource.setEndDate(0L);
             HiCommonService.getInstance().getDownloadService()
                     .updateAllDownloadStatus(resource);
             boolean isFileReadEnd = false;
@@ -779,7 +779,7 @@ public class DownloadThread extends Thread {
                                 long progressTimeBegin = progressTimeCount;
                                 resource.setState(DownloadContext.DOWNLOADING);
                                 resource.setErrorCode(0);
-                                resource.setEndDate(0);
+                                resource.setEndDate(0L);
                                 HiCommonService.getInstance()
                                         .getDownloadService()
                                         .updateAllDownloadStatus(resource);
