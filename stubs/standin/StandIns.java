@@ -72,11 +72,21 @@ public final class StandIns {
         HOSTS.add(host);
     }
 
+    private static void registerAll() {
+        register(new MarketStandIn());
+        register(new AccountStandIn());
+        register(new UpgradeStandIn());
+        register(new AdLogStandIn());
+    }
+
     /** Starts both servers once per class loader; later calls only clear the record of requests. */
     public static synchronized void start() throws Exception {
         RECEIVED.clear();
         if (http != null) {
             return;
+        }
+        if (HOSTS.isEmpty()) {
+            registerAll();
         }
         HttpHandler dispatch = new HttpHandler() {
             @Override

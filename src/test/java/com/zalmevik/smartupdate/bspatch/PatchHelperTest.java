@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -18,11 +20,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** J47: the native bspatch (libPatcher) through PatchHelper, as patch updates and self-upgrade call it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's Application class is not in the build yet
 public class PatchHelperTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private PatchHelper helper;
@@ -30,6 +30,7 @@ public class PatchHelperTest {
 
     @Before
     public void setUp() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle(); // the app finishes its start-up
         helper = PatchHelper.getInstance(RuntimeEnvironment.getApplication());
         old = copy("old.apk");
         patch = copy("new.patch");
