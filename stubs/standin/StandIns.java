@@ -79,14 +79,19 @@ public final class StandIns {
         register(new AdLogStandIn());
     }
 
-    /** Starts both servers once per class loader; later calls only clear the record of requests. */
+    /**
+     * Starts both servers once (later calls keep them) and gives every test a fresh set of stand-ins: their data as
+     * their files have it, no requests recorded.
+     */
     public static synchronized void start() throws Exception {
         RECEIVED.clear();
+        HOSTS.clear();
+        AccountStandIn.reset();
+        AdLogStandIn.reset();
+        MarketStandIn.startType = -1;
+        registerAll();
         if (http != null) {
             return;
-        }
-        if (HOSTS.isEmpty()) {
-            registerAll();
         }
         HttpHandler dispatch = new HttpHandler() {
             @Override

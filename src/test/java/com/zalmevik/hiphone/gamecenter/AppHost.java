@@ -18,10 +18,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import standin.StandIns;
 
@@ -34,15 +36,32 @@ public class AppHost {
     public Activity current;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
+    /** A first run: the user has granted nothing yet. */
     public AppHost() throws Exception {
-        StandIns.start();
+        this(false);
     }
 
-    /** The user allows every permission the manifest asks for. */
-    public AppHost grantAll() throws Exception {
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app).grantPermissions(info.requestedPermissions);
-        return this;
+    /** @param granted the user granted every permission the manifest asks for on an earlier run */
+    public AppHost(boolean granted) throws Exception {
+        StandIns.start();
+        if (granted) {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS);
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        shadowOf(Looper.getMainLooper()).idle(); // the app finishes its start-up
+    }
+
+    /** The system's permission dialog: the user allows (or denies) what the current activity asked for last. */
+    public void answerPermissions(boolean allow) throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle(1);
     }
 
     /** Starts the launcher activity as the home screen does. */

@@ -20,7 +20,7 @@ public class StartScreen {
 
     @Test
     public void start() throws Exception {
-        AppHost host = new AppHost().grantAll();
+        AppHost host = new AppHost(true);
         int wait = Integer.getInteger("wait", 5);
         String open = System.getProperty("open", "");
         if (open.isEmpty()) {
