@@ -13,6 +13,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -117,7 +118,16 @@ final class MarketCatalogue {
         long app, time;
         int score, versionCode;
         String user, text, device, versionName;
+        /** Someone else replied and the author has not read the replies yet. */
+        boolean newReply;
         List<Note> replies = new ArrayList<>();
+    }
+
+    /** What a seed account (by its login name) holds in the market: favourite app ids and its comments. */
+    static final class Account {
+        String login;
+        List<Long> favourites = new ArrayList<>();
+        List<Note> comments = new ArrayList<>();
     }
 
     long updated;
@@ -136,6 +146,16 @@ final class MarketCatalogue {
     static MarketCatalogue load(File file) throws IOException {
         try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
             return new Gson().fromJson(in, MarketCatalogue.class);
+        }
+    }
+
+    /** The seed accounts of the given file (none when it is missing). */
+    static List<Account> accounts(File file) throws IOException {
+        if (!file.isFile()) {
+            return new ArrayList<>();
+        }
+        try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+            return Arrays.asList(new Gson().fromJson(in, Account[].class));
         }
     }
 

@@ -4,7 +4,8 @@
 // packages and patches, with HTTP Range), and computes each reply from the request in the JSON the app's parsers
 // (appstore/sdk/parser/mobile) read: paging by start/rows, search and suggestions, lists by rank, category, label,
 // developer and topic, related apps, detail, favourites, gift codes, comments, replies, praise and grades (kept in
-// memory per access token), update lists for the sent package names.
+// memory per access token, or per account for a signed-on user; the seed accounts of stubs/data/market/accounts.json
+// start with their favourites and comments), update lists for the sent package names.
 package standin;
 
 import com.google.gson.Gson;
@@ -15,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,6 +35,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.zip.GZIPInputStream;
 
+import standin.MarketCatalogue.Account;
 import standin.MarketCatalogue.App;
 import standin.MarketCatalogue.Card;
 import standin.MarketCatalogue.Category;
@@ -44,7 +47,11 @@ import standin.MarketCatalogue.Topic;
 public final class MarketStandIn implements StandIns.Host {
     /** The start page getstartinfonew serves: the first start entry of this type, or the first entry at all (-1). */
     public static volatile int startType = -1;
+    /** Bytes a second the packages and patches are sent at, as over a slow network; 0 (each new stand-in): at once. */
+    public static volatile int packageRate;
 
+    /** The user key of a signed-on account: this prefix and the login name. */
+    private static final String ACCOUNT = "account:";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Set<String> HOSTS = new HashSet<>(Arrays.asList("game.phone.example",
             "game.phone.vendor.example", "app.phone.vendor.example", "api.comment.example", "api.comment.vendor.example"));
@@ -55,9 +62,10 @@ public final class MarketStandIn implements StandIns.Host {
         final LinkedHashMap<Long, Long> favourites = new LinkedHashMap<>();
         final List<String> feedback = new ArrayList<>();
 
-        User(String token) {
+        User(String token, String login) {
             this.token = token;
-            this.name = "user" + (token.length() > 6 ? token.substring(token.length() - 6) : token);
+            this.name = login != null ? login
+                    : "user" + (token.length() > 6 ? token.substring(token.length() - 6) : token);
         }
     }
 
@@ -99,6 +107,7 @@ public final class MarketStandIn implements StandIns.Host {
 
     private final File dir = new File(System.getProperty("standin.data", "stubs/data"), "market");
     private final MarketCatalogue cat;
+    private final List<Account> accounts;
     private final Map<String, User> users = new HashMap<>();
     private final List<Comment> comments = new ArrayList<>();
     private final Map<String, Map<String, Integer>> grades = new HashMap<>();
@@ -106,19 +115,23 @@ public final class MarketStandIn implements StandIns.Host {
     private long ids = 100000;
 
     public MarketStandIn() {
+        packageRate = 0;
         try {
             cat = MarketCatalogue.load(new File(dir, "catalogue.json"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        try {
+            accounts = MarketCatalogue.accounts(new File(dir, "accounts.json"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         for (Note n : cat.comments) {
-            Comment c = comment(n.app, "seed:" + n.user, n.user, n.text, n.device, n.time);
-            c.score = n.score;
-            c.versionName = n.versionName;
-            c.versionCode = n.versionCode;
-            comments.add(c);
-            for (Note r : n.replies) {
-                c.replies.add(0, comment(n.app, "seed:" + r.user, r.user, r.text, r.device, r.time));
+            seed(n, "seed:" + n.user);
+        }
+        for (Account acc : accounts) {
+            for (Note n : acc.comments) {
+                seed(n, ACCOUNT + acc.login);
             }
         }
         comments.sort((a, b) -> Long.compare(b.time, a.time));
@@ -144,6 +157,9 @@ public final class MarketStandIn implements StandIns.Host {
                 reply = answer(r.path.substring(api + 5), new Call(r, base, user(r.param("accessToken"))));
             }
         }
+        if (r.path.endsWith("/appstoreapi/genre/getAppFilterInfo")) {
+            reply = obj("resultcode", 0, "filterapps", cat.systemapps); // the app filter: the system apps
+        }
         if (reply == null) {
             StandIns.reply(exchange, 404, "text/plain", "no such call: " + r.path);
         } else {
@@ -156,6 +172,7 @@ public final class MarketStandIn implements StandIns.Host {
         App a = find(c);
         switch (action) {
             case "getsystemparamlist":
+            case "getsysconf":
                 return obj("resultcode", 0, "logflag", 1, "objectlists", map(new ArrayList<>(cat.params.entrySet()),
                         e -> obj("paramcode", e.getKey(), "paramvalue", e.getValue())));
             case "getstartinfonew":
@@ -277,6 +294,9 @@ public final class MarketStandIn implements StandIns.Host {
                         : obj("resultcode", 0, "downloadurl", c.base + a.file + "?from=wash", "attachdata", a.wash);
             case "getupgradeinfo":
                 return appList(c, filter(named(packageList(c.p("packagenamelist")).split("\\*")), x -> !waiting(x)));
+            case "getwingsinfo":
+            case "getwingsinfotmp":
+                return appList(c, apps(x -> !waiting(x)));
             case "getcardrecommendgame":
                 return appList(c, apps(x -> x.game && !waiting(x)));
             case "userfeedback":
@@ -328,8 +348,15 @@ public final class MarketStandIn implements StandIns.Host {
                 "serviceprovider", "", "objectlists", map(page(c, cat.home.feed), k -> card(c, k)));
         if (c.l("start", 0) == 0) {
             m.put("bannerinfo", obj("bannerlist", map(cat.home.banners, k -> card(c, k))));
-            m.put("tagnavinfo", obj("tagnavlist", map(cat.home.tags, k -> card(c, k))));
+            m.put("tagnavinfo", obj("tagnavlist", map(cat.home.tags, k -> tag(c, k))));
         }
+        return m;
+    }
+
+    /** An entry of the tag navigation: a card whose tagname is the label shown under its picture. */
+    private Map<String, Object> tag(Call c, Card k) {
+        Map<String, Object> m = card(c, k);
+        m.put("tagname", k.name != null ? k.name : m.get("objectname"));
         return m;
     }
 
@@ -365,7 +392,8 @@ public final class MarketStandIn implements StandIns.Host {
                 "downloadurl", c.base + a.file, "pictureurl", c.base + a.icon, "recommedpic", c.base + a.pic,
                 "objectdesc", a.desc, "releasenote", a.notes, "developername", a.developer,
                 "permissions", a.permissions, "objectscore", score(a), "downloadtimes", a.downloads,
-                "lastupdatedtime", a.updated, "objecttype", 0, "owner", a.owner, "realowner", a.owner,
+                "lastupdatedtime", a.updated, "objecttype", 0, "owner", a.owner,
+                "realowner", a.cpd != null ? 1 : a.owner, // 1: downloads go through the attribution check
                 "connerflag", a.corner, "tagname", a.tag, "recommenddesc", a.recommend, "gameflag", a.game ? 1 : 0,
                 "commenttimes", filter(comments, k -> k.app == a.id).size(),
                 "labelinfo", map(a.labels, l -> obj("labelname", l)),
@@ -532,8 +560,36 @@ public final class MarketStandIn implements StandIns.Host {
 
     // ---- comments
 
+    /** The user behind a token: the account of a signed-on user (AccountStandIn), else the token itself. */
     private User user(String token) {
-        return users.computeIfAbsent(token == null ? "" : token, User::new);
+        String login = AccountStandIn.loginName(token);
+        String key = login != null ? ACCOUNT + login : token == null ? "" : token;
+        User u = users.get(key);
+        if (u == null) {
+            u = new User(key, login);
+            users.put(key, u);
+            for (Account acc : accounts) {
+                if (acc.login.equals(login)) {
+                    for (Long id : acc.favourites) {
+                        u.favourites.put(id, ++ids);
+                    }
+                }
+            }
+        }
+        return u;
+    }
+
+    /** A comment of the seed data with its replies, made by the given user key. */
+    private void seed(Note n, String token) {
+        Comment c = comment(n.app, token, n.user, n.text, n.device, n.time);
+        c.score = n.score;
+        c.versionName = n.versionName;
+        c.versionCode = n.versionCode;
+        c.newReply = n.newReply;
+        comments.add(c);
+        for (Note r : n.replies) {
+            c.replies.add(0, comment(n.app, "seed:" + r.user, r.user, r.text, r.device, r.time));
+        }
     }
 
     private Comment comment(long app, String token, String user, String text, String device, long time) {
@@ -695,7 +751,7 @@ public final class MarketStandIn implements StandIns.Host {
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         String range = exchange.getRequestHeaders().getFirst("Range");
         if (range == null || !range.matches("bytes=(\\d+-\\d*|-\\d+)")) {
-            StandIns.reply(exchange, 200, type, data);
+            send(exchange, 200, type, data, name);
             return;
         }
         String[] ends = range.substring(6).split("-", -1);
@@ -708,6 +764,30 @@ public final class MarketStandIn implements StandIns.Host {
             return;
         }
         exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
-        StandIns.reply(exchange, 206, type, Arrays.copyOfRange(data, (int) from, (int) to + 1));
+        send(exchange, 206, type, Arrays.copyOfRange(data, (int) from, (int) to + 1), name);
+    }
+
+    /** Sends a file's bytes; packages and patches at packageRate when it is set. */
+    private static void send(HttpExchange exchange, int code, String type, byte[] body, String name) throws IOException {
+        int rate = packageRate;
+        if (rate <= 0 || body.length == 0 || !(name.endsWith(".apk") || name.endsWith(".patch"))) {
+            StandIns.reply(exchange, code, type, body);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
+        int step = Math.max(1, rate / 10);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = 0; i < body.length; i += step) {
+                out.write(body, i, Math.min(step, body.length - i));
+                out.flush();
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
     }
 }

@@ -77,6 +77,7 @@ public final class StandIns {
         register(new AccountStandIn());
         register(new UpgradeStandIn());
         register(new AdLogStandIn());
+        register(new CloudStandIn());
     }
 
     /**

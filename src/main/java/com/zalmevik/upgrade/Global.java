@@ -518,9 +518,9 @@ public class Global {
 				EventReporter.reportError(getLogLevel(), "07",
 						(String) msg.obj);
 				
-				// This tests for null only, so a stored empty string takes the else branch even
-				// though getReportType treats it as a full package.
-				if (null == getDiffURL()) { // 不支持差分包升级
+				// The report type taken when the check failed: checkApk clears the diff URL before
+				// this runs.
+				if ("1".equals(msg.obj)) { // 不支持差分包升级
 					Blacklist.record(getRuleId(), getTargetVerCode()); // 将其记录在黑名单中
 					if ((1 == getUpgradeMod()) || (0 == getUpgradeMod())){ // 主动检测或者自动检测
 						HisenseToast.show(getContext(), R.string.apk_error);

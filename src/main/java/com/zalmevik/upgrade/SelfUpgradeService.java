@@ -414,8 +414,8 @@ public class SelfUpgradeService extends Service {
 			final long diffSize = appDiffUpgradeReply.getSize();
 			final String diffURL = appDiffUpgradeReply.getDownloadUrl();
 			final String diffMd5 = appDiffUpgradeReply.getCheckSum();
-			final String diffFileName = CommonMethod.getDownloadFileName(
-					diffURL, targetVerCode);
+			final String diffFileName = TextUtils.isEmpty(diffURL) ? null
+					: CommonMethod.getDownloadFileName(diffURL, targetVerCode);
 			SUSLog.d(TAG, "diffTargetVerCode = " + diffTargetVerCode
 					+ " diffSize = " + diffSize + " diffURL = " + diffURL
 					+ " diffMd5 = " + diffMd5 + " diffFileName = "

@@ -30,6 +30,7 @@ import com.zalmevik.cde.store.util.CDEConst;
 import com.zalmevik.hiphone.base.activity.AppDetailActivity;
 import com.zalmevik.hiphone.base.activity.AppSearchActivity;
 import com.zalmevik.hiphone.base.activity.AppWebViewActivity;
+import com.zalmevik.hiphone.base.activity.MainPageActivity;
 import com.zalmevik.hiphone.base.activity.TopicDetailActivity;
 import com.zalmevik.hiphone.base.bean.MobileAppInfoUpgrade;
 import com.zalmevik.hiphone.base.broadcast.AppManagerReceiver;
@@ -55,6 +56,7 @@ import com.zalmevik.hitv.download.bean.DownloadContext;
 import com.zalmevik.hitv.download.bean.DownloadListener;
 import com.zalmevik.hitv.download.bean.DownloadTask;
 import com.zalmevik.hitv.hicloud.account.AccountApplication;
+import com.zalmevik.hitv.hicloud.account.util.MyConstants;
 import com.zalmevik.hitv.logging.HiLog;
 import com.zalmevik.hitv.util.CommonTools;
 import com.zalmevik.hitv.util.DownloadThreadPool;
@@ -225,6 +227,8 @@ public abstract class HiAppBaseStore extends HiAppStore {
         parterNeedsClass.put("start",getStartPageClass().getName());
         parterNeedsClass.put("search",AppSearchActivity.class.getName());
         parterNeedsClass.put("website",AppWebViewActivity.class.getName());
+        parterNeedsClass.put("manage",MainPageActivity.class.getName());
+        parterNeedsClass.put("signon",MyConstants.LoginRegisterActivityAction);
 
         setBaseConst();
 

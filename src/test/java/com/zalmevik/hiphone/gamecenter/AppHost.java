@@ -88,18 +88,29 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Follows the activity the app started last, if any; returns it (or the current one). */
+    /** Follows the activity the app started last (the top one), if any; returns it (or the current one). */
     public Activity follow() throws Exception {
-        Intent next;
-        Intent last = null;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            last = next;
+        Intent top = shadowOf(app).getNextStartedActivity(); // the newest comes first
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the older ones lie below the top one
         }
-        if (last != null && last.getComponent() != null
-                && last.getComponent().getPackageName().equals(app.getPackageName())) {
-            return open(last);
+        if (top != null && top.getComponent() != null
+                && top.getComponent().getPackageName().equals(app.getPackageName())) {
+            return open(top);
         }
         return current;
+    }
+
+    /** Settles until a shown view has the given id name (in the top dialog or the current activity). */
+    public View waitForView(String idName, int seconds) throws Exception {
+        for (int i = 0; i < seconds; i++) {
+            View v = find(idName);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+            settle(1);
+        }
+        throw new IllegalStateException("no view " + idName + " shown on " + current + "\n" + screen());
     }
 
     /** Settles until the current activity is of the given class, following started activities. */
@@ -119,8 +130,13 @@ public class AppHost {
         return v != null ? v : current.findViewById(id);
     }
 
+    /** Clicks the view with the given id name, waiting up to 15 seconds for the screen that holds it. */
     public void click(String idName) throws Exception {
         View v = find(idName);
+        for (int i = 0; i < 15 && v == null; i++) {
+            settle(1);
+            v = find(idName);
+        }
         if (v == null) {
             throw new IllegalStateException("no view " + idName + " on " + current);
         }

@@ -25,10 +25,9 @@ public class StartTest {
         assertTrue(host.app instanceof HiAppGameBaseStore);
         assertTrue(HiCommonService.getInstance().getDbService() != null); // J1: download stack and database are up
         host.launch();
-        host.settle(5);
-        assertTrue(host.screen().contains("dialog com.zalmevik.hiphone.base.view.NetNoticeDialog"));
+        host.waitForView("tv_dlg_confirm", 15); // the network notice
         host.click("tv_dlg_confirm");
-        host.click("button_sure"); // the app explains, then asks for its permissions
+        host.waitForView("button_sure", 10).performClick(); // the app explains, then asks for its permissions
         host.answerPermissions(true);
         assertTrue(HiAppBaseStore.mAdSdk != null); // J1: init() once the permissions are granted
         host.waitFor(MainPageActivity.class, 10);
@@ -47,7 +46,7 @@ public class StartTest {
         ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         host.launch();
-        host.settle(4);
+        host.waitForView("tv_dlg_confirm", 15);
         host.click("tv_dlg_confirm");
         host.waitFor(OfflineActivity.class, 8);
         assertEquals(OfflineActivity.class, host.current.getClass());

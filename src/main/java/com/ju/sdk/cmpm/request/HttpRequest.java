@@ -1007,7 +1007,7 @@ public class HttpRequest {
 		if(!TextUtils.isEmpty(sLongitude)){
 			params.put("longitude", sLongitude);
 			String sLatitude = AdSdk.getMsLatitude(context);
-			params.put("latitude ", sLatitude);
+			params.put("latitude", sLatitude);
 		}
 		
 		String sUa = AdSdk.getMsUa();

@@ -199,7 +199,11 @@ public class AppStoreThirdPartnerEntry extends Activity {
 				if (appManger == null) {
 					type = 1;
 				} else {
-					type = Integer.parseInt(appManger);
+					try {
+						type = Integer.parseInt(appManger);
+					} catch (NumberFormatException e) {
+						type = 1;
+					}
 				}
 				newIntent.setClassName(context, HiAppStore.parterNeedsClass.get("manage"));
 				HiLog.i("AppManagerEntryBroadcast","is enter &is login " + HiAppStore.mApp.getIsEnter());

@@ -741,7 +741,7 @@ public class AppStoreServiceHandler {
                     os_id = DeviceUtil.getAndroidid(HiAppStore.context);
                     bssid = DeviceUtil.getBssid(HiAppStore.context);
                     ua = DeviceUtil.getUserAgent(HiAppStore.context);
-                    cuid = DeviceUtil.getCuid(HiAppStore.context);
+                    cuid = cuidLog;
 
                     // An exception here leaves deviceType as "0" without skipping the location and
                     // ID fields already collected.

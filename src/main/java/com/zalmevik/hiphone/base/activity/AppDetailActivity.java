@@ -1176,6 +1176,11 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             mMobileAppInfo = reply.getMobileAppInfo();
             UtilTools.stringCovertMobileInfo(mMobileAppInfo);
             mPermission = mMobileAppInfo.getPermissions();
+            // The comment rows compare each comment's version with this app's and pass the app on
+            // to the reply screen, so their adapter is made for it here.
+            mLayoutHandleComment.mAppCommentListAdapter = new AppCommentListAdapter(
+                    AppDetailActivity.this, mMobileAppInfo, mLayoutHandleComment.mDataList);
+            mLayoutHandleComment.mListView.setAdapter(mLayoutHandleComment.mAppCommentListAdapter);
 
             // Once the favourite reply has come (owner 1 never asks for it), its flag wins over the
             // detail's own flag, whichever of the two replies came first.
@@ -1619,17 +1624,17 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
             // Paging needs the known total, which stays 0 until the first page arrives. It also
             // needs the last row to be in view and no request in flight. It stops once the list
-            // holds as many items as the reported total.
-            if (totalItemCount < mCommentsTotalNum
+            // holds as many comments as the reported total (the rows also count the rating header).
+            if (mDataList.size() < mCommentsTotalNum
                 && firstVisibleItem + visibleItemCount >= totalItemCount
                 && !isLoading) {
 
                 isLoading = true;
 
-                // The offset is the list's current item count, and the same value is the request
+                // The offset is the number of comments held, and the same value is the request
                 // id. Any page after the first therefore carries a nonzero id and takes the paging
-                // branch. For example, 30 items in the list gives start 30 and requestId 30.
-                int start = totalItemCount;
+                // branch. For example, 30 comments in the list gives start 30 and requestId 30.
+                int start = mDataList.size();
                 int expectedCount = 15;
                 int requestId = start;
 

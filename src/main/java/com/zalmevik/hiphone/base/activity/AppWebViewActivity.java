@@ -111,7 +111,9 @@ public class AppWebViewActivity extends BaseActivity {
                     String pkname = js.optString("packageName");
                     int result = UtilTools.checkAppStatusMemory(pkname, 0);
                     if (result != 0) {
-                        StartAppUtil.startApp(AppWebViewActivity.this, url);
+                        // A bare {packageName} has no startupType; type 4 starts that package's launcher.
+                        StartAppUtil.startApp(AppWebViewActivity.this,
+                                js.has("startupType") ? url : js.put("startupType", 4).toString());
                         AppWebViewActivity.this.finish();
                         return;
                     } else {

@@ -224,6 +224,8 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
             HiLog.d("CEXX => getMobileAppCommentsReply => requestId : " + requestId);
             AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp).getMobileAppCommentsReply(
                     mHeaderMobileCommentInfo.getCommentId(), start, expectedCount, requestId, this);
+            // Scrolling to the end asks for the next page of the comment's replies.
+            mListView.setOnScrollListener(this);
         } else {
             mPromptPb.setVisibility(View.GONE);
             mPromptTv.setVisibility(View.VISIBLE);
@@ -334,9 +336,9 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
             if (firstVisibleItem + visibleItemCount >= totalItemCount) {
                 if (!isLoading) {
                     isLoading = true;
-                    // The offset counts every row now in the list, including the header and
-                    // locally added replies.
-                    int start = totalItemCount;
+                    // The offset counts the replies now in the list, locally added ones too; the
+                    // header comment is no reply. Without rows the first page is asked again.
+                    int start = Math.max(0, totalItemCount - 1);
                     int expectedCount = 15;
                     int requestId = start;
                     HiLog.d("CEXX => getMobileAppCommentsReply => start : " + start);

@@ -36,6 +36,7 @@ public class GameRankingListActivity extends BaseActivity implements
 		// commitAllowingStateLoss does not throw if state was already saved, but the add can be
 		// lost on restore.
 		mFragmentSort = FragmentSort.newGameRanklist();
+		mFragmentSort.refreshData(); // no pager shows it, so it selects its first list itself
 		getSupportFragmentManager().beginTransaction()
 				.add(R.id.root_continer, mFragmentSort).commitAllowingStateLoss();
 	}

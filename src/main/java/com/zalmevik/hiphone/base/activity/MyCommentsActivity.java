@@ -161,6 +161,7 @@ public class MyCommentsActivity extends BaseActivity implements View.OnClickList
         // show new rows.
         mMyCommentsListAdapter = new MyCommentsListAdapter(MyCommentsActivity.this, mDataList);
         mListView.setAdapter(mMyCommentsListAdapter);
+        mListView.setOnScrollListener(this);
         // Blocks onScroll from starting a second request before the first reply arrives.
         isLoading = true;
         mPromptPb.setVisibility(View.VISIBLE);
@@ -259,6 +260,9 @@ public class MyCommentsActivity extends BaseActivity implements View.OnClickList
         if(mDataList.size() > 0){
             mPromptPb.setVisibility(View.GONE);
             mPromptTv.setVisibility(View.GONE);
+        } else {
+            // An empty list is no failure: the prompt says there are no comments yet.
+            mPromptTv.setText(R.string.comment_reply_prompt_no_comment);
         }
     }
     @Override
@@ -283,7 +287,7 @@ public class MyCommentsActivity extends BaseActivity implements View.OnClickList
             HiLog.d("CEXX => getMobileAppCommentsReply => expectedCount : " + expectedCount);
             HiLog.d("CEXX => getMobileAppCommentsReply => requestId : " + requestId);
             AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp).
-            getMobileAppCommentsReply(mHeaderMobileCommentInfo.getCommentId(),start,expectedCount,requestId,this);
+            getMobileUserComments(start,expectedCount,requestId,this);
         }
     }
 

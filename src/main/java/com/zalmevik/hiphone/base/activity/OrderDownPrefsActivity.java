@@ -39,11 +39,12 @@ public class OrderDownPrefsActivity extends BaseActivity implements
 
 		mAlwaysCheck.setChecked(SettingUtils
 				.getFlowType(OrderDownPrefsActivity.this) == 0);
-		mPreferWlanDownload.setChecked(SettingUtils
-				.getFlowType(OrderDownPrefsActivity.this) == 1);
 		// Passes false so opening the screen writes no setting. The listeners are attached
 		// afterwards, so these setChecked calls trigger no callbacks.
 		setAlwaysCheckStatus(mAlwaysCheck.isChecked(), false);
+		// Set after the call above, which turns the WLAN switch on whenever "always check" is off.
+		mPreferWlanDownload.setChecked(SettingUtils
+				.getFlowType(OrderDownPrefsActivity.this) == 1);
 
 		mAlwaysCheck.setOnCheckedChangeListener(this);
 		mPreferWlanDownload.setOnCheckedChangeListener(this);

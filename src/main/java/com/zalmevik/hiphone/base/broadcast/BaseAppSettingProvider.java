@@ -195,14 +195,14 @@ public abstract class BaseAppSettingProvider extends ContentProvider {
 
 
                 if (appInfo != null) {
-                    tempid = String.valueOf(appInfo.getId()) == null ? "" : String.valueOf(appInfo.getId());
-                    tempCode = String.valueOf(appInfo.getVersionCode()) == null ? "0" : String.valueOf(appInfo.getVersionCode());
-                    tempVersion = String.valueOf(appInfo.getVersionName()) == null ? "0" : String.valueOf(appInfo.getVersionName());
-                    tempNote = String.valueOf(appInfo.getReleaseNotes()) == null ? "" : String.valueOf(appInfo.getReleaseNotes());
-                    tempAppName = String.valueOf(appInfo.getName()) == null ? "" : String.valueOf(appInfo.getName());
-                    tempIconUrl = String.valueOf(appInfo.getIconUrl()) == null ? "" : String.valueOf(appInfo.getIconUrl());
-                    tempDownloadUrl = String.valueOf(appInfo.getDownloadUrl()) == null ? "" : String.valueOf(appInfo.getDownloadUrl());
-                    tempAppDesc = String.valueOf(appInfo.getDescription()) == null ? "" : String.valueOf(appInfo.getDescription());
+                    tempid = String.valueOf(appInfo.getId());
+                    tempCode = String.valueOf(appInfo.getVersionCode());
+                    tempVersion = appInfo.getVersionName() == null ? "0" : String.valueOf(appInfo.getVersionName());
+                    tempNote = appInfo.getReleaseNotes() == null ? "" : String.valueOf(appInfo.getReleaseNotes());
+                    tempAppName = appInfo.getName() == null ? "" : String.valueOf(appInfo.getName());
+                    tempIconUrl = appInfo.getIconUrl() == null ? "" : String.valueOf(appInfo.getIconUrl());
+                    tempDownloadUrl = appInfo.getDownloadUrl() == null ? "" : String.valueOf(appInfo.getDownloadUrl());
+                    tempAppDesc = appInfo.getDescription() == null ? "" : String.valueOf(appInfo.getDescription());
                     HiLog.i(TAG, "insert new  data2 " + tempCode + " " + tempid + " " + tempName + " " + tempVersion);
                 }
 

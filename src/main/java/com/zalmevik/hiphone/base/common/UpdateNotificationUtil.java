@@ -13,7 +13,6 @@ import com.zalmevik.cde.store.service.AppStoreServiceHandler;
 import com.zalmevik.cde.store.service.DataRetrieveListener;
 import com.zalmevik.hiphone.base.HiAppBaseStore;
 import com.zalmevik.hiphone.base.bean.MobileAppInfoUpgrade;
-import com.zalmevik.hiphone.base.broadcast.UpdateCheckReceiver;
 import com.zalmevik.hiphone.base.util.DownloadNotificationManager;
 import com.zalmevik.hiphone.base.util.DownloadProcessUtil;
 import com.zalmevik.hiphone.base.util.SettingUtils;
@@ -95,8 +94,7 @@ public class UpdateNotificationUtil {
 	 */
 	public void cancelUpdateBroadcast(final Context ctx) {
 		AlarmManager am = UpdateNotificationUtil.getAlarmManager(ctx);
-		Intent i = new Intent(ctx, UpdateCheckReceiver.class);
-		i.setAction(this.getActionName(ctx));
+		Intent i = new Intent(this.getActionName(ctx));
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, i, 0);
 		am.cancel(pendingIntent);
 	}

@@ -2,7 +2,6 @@ package com.zalmevik.hiphone.base.service;
 
 import android.app.ActivityManager;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
@@ -163,15 +162,16 @@ public class AutoUpdateService extends Service {
       */
     public static boolean isApplicationBroughtToBackground(){
       ActivityManager am = (ActivityManager) HiAppBaseStore.context.getSystemService(Context.ACTIVITY_SERVICE);
-      // Returns true only when the top task belongs to another package; an empty task list counts
-      // as foreground.
-      List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-      if(!tasks.isEmpty()){
-          ComponentName topActivity = tasks.get(0).topActivity;
-          if(!topActivity.getPackageName().equals(HiAppBaseStore.context.getPackageName())){
-            return true;
+      // getRunningTasks lists only the app's own tasks on current Android; the importance of the
+      // app's own process tells whether one of its screens is in front. Unknown counts as foreground.
+      List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+      if(processes != null){
+          for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if(process.pid == android.os.Process.myPid()){
+              return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             }
           }
+      }
       return false;  
     }
 }

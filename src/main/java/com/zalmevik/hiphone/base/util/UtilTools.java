@@ -2375,7 +2375,7 @@ public class UtilTools {
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         it.setAction(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= 24) {
-            it.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(HiAppBaseStore.mApp, HiAppBaseStore.mApp.getPackageName() + ".fileProvider", downloadFile);
             HiAppBaseStore.mApp.grantUriPermission(HiAppBaseStore.mApp.getPackageName(), contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             it.setDataAndType(contentUri, "application/vnd.android.package-archive");

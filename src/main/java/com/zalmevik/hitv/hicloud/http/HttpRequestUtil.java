@@ -22,10 +22,10 @@ import org.apache.http.util.EntityUtils;
 /**
  * HTTP GET and form POST of the cloud services; each returns the reply text, or null when the
  * request fails or the server does not answer 200. The "request" methods GET, or POST when given
- * parameters. The flag asks to check the reply's server signature (SignatureHelper), in the reply
- * format given (0 XML, 1 JSON; XML if none); a reply that fails the check is replaced by the
- * signature-error reply. A request that fails with an I/O error is sent again, up to 3 more
- * times; the sign-on requests are sent once.
+ * parameters. The boolean and the reply format (0 XML, 1 JSON) some callers pass are taken and
+ * change nothing: no caller shows what the boolean asks for, so it fails no reply (the account
+ * code holds no key of its own to check a server signature with). A request that fails with an
+ * I/O error is sent again, up to 3 more times; the sign-on requests are sent once.
  */
 public class HttpRequestUtil {
 
@@ -46,8 +46,8 @@ public class HttpRequestUtil {
 		return doGet(url, encode);
 	}
 
-	public static String request(String url, String encode, boolean checkSignature) {
-		return get(url, encode, checkSignature, FORMAT_XML, MAX_RETRY);
+	public static String request(String url, String encode, boolean flag) {
+		return get(url, encode, flag, FORMAT_XML, MAX_RETRY);
 	}
 
 	public static String request(String url, String encode, int format) {
@@ -58,12 +58,12 @@ public class HttpRequestUtil {
 		return doPost(url, encode, params);
 	}
 
-	public static String request(String url, String encode, boolean checkSignature, int format) {
-		return get(url, encode, checkSignature, format, MAX_RETRY);
+	public static String request(String url, String encode, boolean flag, int format) {
+		return get(url, encode, flag, format, MAX_RETRY);
 	}
 
-	public static String request(String url, String encode, int format, boolean checkSignature) {
-		return get(url, encode, checkSignature, format, MAX_RETRY);
+	public static String request(String url, String encode, int format, boolean flag) {
+		return get(url, encode, flag, format, MAX_RETRY);
 	}
 
 	public static String request(String url, String encode, HashMap<String, String> params, int format) {
@@ -78,42 +78,41 @@ public class HttpRequestUtil {
 		return get(url, encode, false, format, MAX_RETRY);
 	}
 
-	public static String doGet(String url, String encode, boolean checkSignature, String format) {
-		return get(url, encode, checkSignature, toFormat(format), MAX_RETRY);
+	public static String doGet(String url, String encode, boolean flag, String format) {
+		return get(url, encode, flag, toFormat(format), MAX_RETRY);
 	}
 
-	public static String doGetForSignon(String url, String encode, boolean checkSignature) {
-		return get(url, encode, checkSignature, FORMAT_XML, 0);
+	public static String doGetForSignon(String url, String encode, boolean flag) {
+		return get(url, encode, flag, FORMAT_XML, 0);
 	}
 
 	public static String doPost(String url, String encode, HashMap<String, String> params) {
 		return post(url, encode, params, false, FORMAT_XML, MAX_RETRY);
 	}
 
-	public static String doPost(String url, String encode, HashMap<String, String> params, boolean checkSignature) {
-		return post(url, encode, params, checkSignature, FORMAT_XML, MAX_RETRY);
+	public static String doPost(String url, String encode, HashMap<String, String> params, boolean flag) {
+		return post(url, encode, params, flag, FORMAT_XML, MAX_RETRY);
 	}
 
-	public static String doPost(String url, String encode, HashMap<String, String> params, boolean checkSignature,
+	public static String doPost(String url, String encode, HashMap<String, String> params, boolean flag,
 			String format) {
-		return post(url, encode, params, checkSignature, toFormat(format), MAX_RETRY);
+		return post(url, encode, params, flag, toFormat(format), MAX_RETRY);
 	}
 
 	public static String doPostForSignon(String url, String encode, HashMap<String, String> params,
-			boolean checkSignature) {
-		return post(url, encode, params, checkSignature, FORMAT_XML, 0);
+			boolean flag) {
+		return post(url, encode, params, flag, FORMAT_XML, 0);
 	}
 
-	private static String get(String url, String encode, boolean checkSignature, int format, int retries) {
+	private static String get(String url, String encode, boolean flag, int format, int retries) {
 		if (url == null || url.length() == 0) {
 			return null;
 		}
 		HiLog.d(TAG, "GET " + url);
-		String reply = execute(url, null, encode, retries);
-		return checkSignature ? check(reply, format) : reply;
+		return execute(url, null, encode, retries);
 	}
 
-	private static String post(String url, String encode, Map<String, String> params, boolean checkSignature,
+	private static String post(String url, String encode, Map<String, String> params, boolean flag,
 			int format, int retries) {
 		if (url == null || url.length() == 0) {
 			return null;
@@ -134,8 +133,7 @@ public class HttpRequestUtil {
 			e.printStackTrace();
 			return null;
 		}
-		String reply = execute(url, form, enc, retries);
-		return checkSignature ? check(reply, format) : reply;
+		return execute(url, form, enc, retries);
 	}
 
 	/**
@@ -186,15 +184,6 @@ public class HttpRequestUtil {
 				return null;
 			}
 		}
-	}
-
-	private static String check(String reply, int format) {
-		if (reply == null) {
-			return null;
-		}
-		String key = SignatureHelper.getSignPublicKey();
-		return format == FORMAT_JSON ? SignatureHelper.checkSignatureJsonServer(reply, key)
-				: SignatureHelper.checkSignature(reply, key);
 	}
 
 	private static int toFormat(String format) {

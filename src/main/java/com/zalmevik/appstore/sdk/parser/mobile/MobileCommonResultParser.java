@@ -48,6 +48,8 @@ public class MobileCommonResultParser extends AppStoreDataParser {
 					}
 					errorInfo.setErrorCode(String.valueOf(errorCode));
 					errorInfo.setErrorName(errorDesc);
+					// An already-claimed gift (100016) comes back with the code claimed before.
+					reply.setGiftCode(jo.optString(giftcode));
 				} else {
 					// Any nonzero flag is true, so 1 or 2 give true, and a missing flag reads as 0
 					// and gives false.

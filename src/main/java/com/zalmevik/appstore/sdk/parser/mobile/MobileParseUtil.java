@@ -698,7 +698,7 @@ public class MobileParseUtil {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
+            reply.setErrorData(errorInfo);
 
         }
 

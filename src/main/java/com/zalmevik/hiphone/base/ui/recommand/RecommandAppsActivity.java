@@ -38,7 +38,6 @@ import rx.functions.Action1;
  */
 public class RecommandAppsActivity extends FragmentActivity {
     private static final String KEY_RECOMMAND_LIST = "key_recommand_list";
-    private static String KEY_APP_REPLY = "key_list";
     private static final String TAG = RecommandAppsActivity.class.getSimpleName();
 
 
@@ -315,11 +314,9 @@ public class RecommandAppsActivity extends FragmentActivity {
     }
 
     public static void newIntent(Context context, MobileAppListReply mobileAppListReply) {
-        Intent intent = new Intent(context, RecommandAppsActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable(KEY_APP_REPLY, mobileAppListReply);
-        intent.putExtras(bundle);
-        context.startActivity(intent);
+        ArrayList<MobileAppListReply> recommandList = new ArrayList<MobileAppListReply>();
+        recommandList.add(mobileAppListReply);
+        startActivity(context, recommandList);
     }
 
     /**

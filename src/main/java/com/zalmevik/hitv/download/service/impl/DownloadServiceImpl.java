@@ -648,7 +648,7 @@ public class DownloadServiceImpl implements DownloadService {
       result = initSDCardPath(downloadTask);
     } else {
       try {
-        FileOutputStream saveFileWithRwMode = getContext().openFileOutput(downloadTask.getFileName(), Context.MODE_WORLD_READABLE);
+        FileOutputStream saveFileWithRwMode = getContext().openFileOutput(downloadTask.getFileName(), Context.MODE_PRIVATE);
         saveFileWithRwMode.close();
         
         downloadTask.setSavePath(getContext().getFilesDir().getAbsolutePath());
@@ -983,7 +983,7 @@ public class DownloadServiceImpl implements DownloadService {
 
         String fileBak = getContext().getFilesDir().toString();
         try {
-          FileOutputStream output = getContext().openFileOutput(downloadTask.getFileName(), Context.MODE_WORLD_READABLE);
+          FileOutputStream output = getContext().openFileOutput(downloadTask.getFileName(), Context.MODE_PRIVATE);
           output.close();
           downloadTask.setSaveFile(getContext().getFileStreamPath(downloadTask.getFileName()));
         } catch (IOException e) {

@@ -148,6 +148,10 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A fragment replaced by a newer one leaves the shared dialog to that one.
+        if (sBaseFragment != this) {
+            return;
+        }
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }

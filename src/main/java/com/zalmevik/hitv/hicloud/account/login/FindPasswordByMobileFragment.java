@@ -39,7 +39,6 @@ import com.zalmevik.hitv.hicloud.account.global.SignonCall;
 import com.zalmevik.hitv.hicloud.account.util.NetworkUtil;
 import com.zalmevik.hitv.hicloud.account.util.ViewUtil;
 import com.zalmevik.hitv.hicloud.bean.account.ReplyInfo;
-import com.zalmevik.hitv.hicloud.bean.account.SignonReplyInfo;
 import com.zalmevik.hitv.hicloud.util.DeviceConfig;
 import com.zalmevik.hitv.hicloud.util.SDKUtil;
 
@@ -905,7 +904,7 @@ public class FindPasswordByMobileFragment extends BaseFragment {
                             info = new SignonCall(appKey, appSecret, "", "")
                                     .signon();
                         }
-                        SignonReplyInfo reply = null;
+                        ReplyInfo reply = null;
                         if (info != null && info.getReply() == 0) {
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put("mobilephone", mPhoneStr);
@@ -913,7 +912,7 @@ public class FindPasswordByMobileFragment extends BaseFragment {
                             params.put("password", msgCon);
                             params.put("deviceId", DeviceConfig
                                     .getDeviceId(getActivity()));
-                            reply = service.mobileAuthCodeRegist(params);
+                            reply = service.findPassswordByCode(params);
                         }
                         if (isAdded() && !Thread.interrupted()) {
                             if (reply == null) {

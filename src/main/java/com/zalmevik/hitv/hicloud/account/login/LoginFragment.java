@@ -285,7 +285,7 @@ public class LoginFragment extends BaseFragment {
 			}else{
 				loginName = String.valueOf(params[0]);
 				password = String.valueOf(params[1]);
-				appCode = String.valueOf(params[2]);
+				appCode = (String) params[2];
 				
 				if (appCode != null) {
 					HashMap<String, String> pa = new HashMap<String, String>();

@@ -27,6 +27,8 @@ public class LoginRegisterDialog extends AutoLayoutActivity implements
     private static final String TAG = "LoginRegisterActivity";
     private static final int MSG_LOGIN = 1;
     private LoginFragment login;
+    private String appKey;
+    private String appSecret;
 
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -41,8 +43,8 @@ public class LoginRegisterDialog extends AutoLayoutActivity implements
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     login = new LoginFragment();
                     Bundle bd = new Bundle();
-                    bd.putString("AppKey", Global.getAppKey());
-                    bd.putString("AppSecret", Global.getAppSecret());
+                    bd.putString("AppKey", appKey);
+                    bd.putString("AppSecret", appSecret);
                     login.setArguments(bd);
                     ft.replace(R.id.container, login, "login_fragment");
                     ft.commit();
@@ -61,15 +63,19 @@ public class LoginRegisterDialog extends AutoLayoutActivity implements
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        // appKey, appSecret has been initiated.
-        if (!TextUtils.isEmpty(Global.getAppKey()) && !TextUtils.isEmpty(Global.getAppSecret())) {
+        // The caller's AppKey/AppSecret extras, else those AccountApplication set in Global.
+        appKey = TextUtils.isEmpty(getIntent().getStringExtra("AppKey")) ? Global.getAppKey() : getIntent().getStringExtra("AppKey");
+        appSecret = TextUtils.isEmpty(getIntent().getStringExtra("AppSecret")) ? Global.getAppSecret() : getIntent().getStringExtra("AppSecret");
+        if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appSecret)) {
             Message msg = new Message();
             msg.what = MSG_LOGIN;
             mHandler.sendMessage(msg);
         } else {
             finish();
             MyLog.d(TAG, "appKey或appSecret是空,finish activity");
-            Global.getLoginCallback().onFailure("appKey或appSecret是空");
+            if (Global.getLoginCallback() != null) {
+                Global.getLoginCallback().onFailure("appKey或appSecret是空");
+            }
         }
     }
 
@@ -96,7 +102,7 @@ public class LoginRegisterDialog extends AutoLayoutActivity implements
             SharedPreferences sp = AccountApplication.getContext()
                     .getSharedPreferences("refreshToken", Context.MODE_PRIVATE);
             Editor editor = sp.edit();
-            editor.putString(intent.getStringExtra("AppKey"), bundle.getString("RefreshToken"));
+            editor.putString(appKey, bundle.getString("RefreshToken"));
             editor.commit();
 
             SignonReplyInfo si = new SignonReplyInfo();

@@ -130,7 +130,6 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
     }
 
     public void successLoading(String successText) {
-        dismissLoading();
         if (mProgressDialog != null && !mActivity.isFinishing() && mProgressDialog.isShowing()) {
 
             mProgressBar.setVisibility(View.INVISIBLE);
@@ -143,7 +142,6 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
     }
 
     public void failedLoading(String failedText) {
-        dismissLoading();
         if (mProgressDialog != null && !mActivity.isFinishing() && mProgressDialog.isShowing()) {
 
             mProgressBar.setVisibility(View.INVISIBLE);

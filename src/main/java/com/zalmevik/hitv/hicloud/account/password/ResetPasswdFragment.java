@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.zalmevik.hitv.hicloud.account.AccountApplication;
 import com.zalmevik.hitv.hicloud.account.R;
 import com.zalmevik.hitv.hicloud.account.activity.BaseFragment;
+import com.zalmevik.hitv.hicloud.account.data.DatabaseUtil;
 import com.zalmevik.hitv.hicloud.account.global.ErrorcodeMap;
 import com.zalmevik.hitv.hicloud.account.global.Global;
 import com.zalmevik.hitv.hicloud.account.util.NetworkUtil;
@@ -521,7 +522,9 @@ public class ResetPasswdFragment extends BaseFragment {
                 } else {
                     msg.what = MSG_SUCCESS;
                     msg.obj = String.format(getString(R.string.resetpassword_succ), AccountApplication.getAppName(getActivity()));
-                    
+                    // the saved login the app signs on with takes the new password
+                    DatabaseUtil db = DatabaseUtil.getConnection(getActivity());
+                    db.updatePassword(db.getLastLoginName(), mNewPasswordText);
                 }
 
                 msg.sendToTarget();

@@ -120,13 +120,13 @@ public class SignonProvider {
 					CustomerInfo customerInfo = Global.getAccountService().getCustomerInfo(signonInfo.getToken());
 					Global.setCustomerInfo(customerInfo);
 				}
+				// Schedules the next sign-on for when this token expires.
+				ResignonThread.getInstance().startAtDelayedTime(signonInfo.getTokenExpireTime());
 			} else {
 				// A non-zero reply is published as no session.
 				signonInfo = null;
 			}
 			Global.setSignonInfo(signonInfo);
-			// Schedules the next sign-on for when this token expires.
-			ResignonThread.getInstance().startAtDelayedTime(signonInfo.getTokenExpireTime());
 		}
 		return signonInfo;
 	}
