@@ -2,8 +2,8 @@
 // - hitv services (com.zalmevik.hitv.hicloud.factory.HiCloudServiceFactory: wallpaper/themes, ad engine, ad server, VOD,
 //   chat-TV) and the BASP replies (hitv.hicloud.parser.ResponseParser) on cloud.service.example, the domain the caller
 //   gives in its HiSDKInfo: theme/* answer a theme list in the JSON {"response":{…}} WallPaperParser reads,
-//   getadauthinfo the JSON AdAuthResultParser reads, pds/getCallCenter a call-centre list in the XML
-//   <response><resultCode>… the BASP parsers read; the calls that hand back the raw reply (adserver, vodapptv,
+//   getadauthinfo the JSON AdAuthResultParser reads (no thirdcode: refused), pds/getCallCenter a call-centre list in
+//   the XML <response><resultCode>… the BASP parsers read; the calls that hand back the raw reply (adserver, vodapptv,
 //   weixintv, the other ad-engine paths) get {"response":{"resultCode":0,…}} naming the path and the parameters sent.
 // - bradalor services (com.bradalor.cloud.sdk.factory.HiCloudServiceFactory) on api.service.example, the BASP default
 //   domain, which the caller gives the other services too: the same replies, with the JSON ones signed as
@@ -71,8 +71,11 @@ public final class CloudStandIn implements StandIns.Host {
                     + "\"picture\":\"http://" + request.host + "/theme/pic/7.png\",\"displayOrder\":1,"
                     + "\"meta\":[{\"languageId\":0,\"name\":\"Sea\"}]}]}}";
         } else if (path.equals("getadauthinfo")) {
-            json = "{\"resultCode\":0,\"response\":{\"authFlag\":1,\"thirdcode\":\"" + value(request.param("thirdcode"))
-                    + "\"}}";
+            // a call without a thirdcode is refused; any other is authorised
+            String thirdcode = value(request.param("thirdcode"));
+            json = thirdcode.isEmpty()
+                    ? "{\"response\":{\"resultCode\":1,\"errorCode\":\"100002\",\"errorDesc\":\"thirdcode missing\"}}"
+                    : "{\"response\":{\"resultCode\":0,\"authFlag\":1,\"thirdcode\":\"" + thirdcode + "\"}}";
         } else {
             StringBuilder params = new StringBuilder();
             for (Map.Entry<String, String> e : request.params.entrySet()) {

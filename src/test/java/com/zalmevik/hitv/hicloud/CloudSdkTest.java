@@ -110,11 +110,14 @@ public class CloudSdkTest {
     }
 
     @Test
-    public void adEngineParsesTheAdAuthorisation() {
+    public void adEngineParsesTheAdAuthorisationAndItsRefusal() {
         ReplyInfo reply = HiCloudServiceFactory.getAdEngineService(info(CLOUD)).getAdAuthResultInfo("tc-3");
         assertEquals(0, reply.getReply());
         assertNull(reply.getError());
         assertEquals("tc-3", StandIns.received("getadauthinfo").get(0).param("thirdcode"));
+        ReplyInfo refused = HiCloudServiceFactory.getAdEngineService(info(CLOUD)).getAdAuthResultInfo("");
+        assertEquals(1, refused.getReply());
+        assertEquals("100002", refused.getError().getErrorCode());
     }
 
     @Test
