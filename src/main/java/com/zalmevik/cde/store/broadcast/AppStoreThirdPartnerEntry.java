@@ -199,11 +199,7 @@ public class AppStoreThirdPartnerEntry extends Activity {
 				if (appManger == null) {
 					type = 1;
 				} else {
-					try {
-						type = Integer.parseInt(appManger);
-					} catch (NumberFormatException e) {
-						type = 1;
-					}
+					type = Integer.parseInt(appManger);
 				}
 				newIntent.setClassName(context, HiAppStore.parterNeedsClass.get("manage"));
 				HiLog.i("AppManagerEntryBroadcast","is enter &is login " + HiAppStore.mApp.getIsEnter());

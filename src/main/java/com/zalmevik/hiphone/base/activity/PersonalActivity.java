@@ -2,13 +2,19 @@ package com.zalmevik.hiphone.base.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.zalmevik.hiphone.base.HiAppBaseStore;
 import com.zalmevik.hiphone.base.R;
+import com.zalmevik.hiphone.base.common.LoginUtils;
 import com.zalmevik.hiphone.base.util.AppExitManager;
 
 /**
- * 个人中心 (opened by the main page's head icon): one entry for each of the user's pages.
+ * 个人中心 (opened by the main page's head icon): the user's head row, which leads to the account screen
+ * (or to the login when nobody is signed in), and one entry for each of the user's pages.
  */
 public class PersonalActivity extends BaseActivity implements View.OnClickListener {
 
@@ -16,6 +22,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personal);
+		findViewById(R.id.personal_head).setOnClickListener(this);
 		findViewById(R.id.personal_favorite).setOnClickListener(this);
 		findViewById(R.id.personal_my_comments).setOnClickListener(this);
 		findViewById(R.id.personal_my_gift).setOnClickListener(this);
@@ -26,6 +33,24 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		ImageView head = (ImageView) findViewById(R.id.personal_head_icon);
+		TextView name = (TextView) findViewById(R.id.personal_head_name);
+		if (HiAppBaseStore.userImage != null) {
+			head.setImageBitmap(HiAppBaseStore.userImage);
+		} else {
+			head.setImageResource(R.drawable.ic_main_photo);
+		}
+		if (HiAppBaseStore.mApp.getLoginStatus() == 0) {
+			String nickName = HiAppBaseStore.mApp.getNickName();
+			name.setText(TextUtils.isEmpty(nickName) ? HiAppBaseStore.mApp.getLoginName() : nickName);
+		} else {
+			name.setText(R.string.personal_login);
+		}
+	}
+
+	@Override
 	public void reloadData(View v) {
 	}
 
@@ -33,7 +58,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		Class<?> target = null;
 		int id = v.getId();
-		if (id == R.id.personal_favorite) {
+		if (id == R.id.personal_head) {
+			LoginUtils.getInstance().startLogin();
+		} else if (id == R.id.personal_favorite) {
 			target = AppFavoriteActivity.class;
 		} else if (id == R.id.personal_my_comments) {
 			target = MyCommentsActivity.class;

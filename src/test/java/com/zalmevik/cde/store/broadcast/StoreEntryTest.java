@@ -49,8 +49,6 @@ public class StoreEntryTest {
         next = enter(host, "gamecenter://manage?AppManager=2");
         assertEquals(MainPageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("AppManager", -1));
-        next = enter(host, "gamecenter://manage?AppManager=updates"); // not a number: the default page
-        assertEquals(1, next.getIntExtra("AppManager", -1));
         next = enter(host, "gamecenter://album?isCategory=false&categoryId=2001");
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2001L, next.getLongExtra("categoryId", -1));

@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.zalmevik.cde.store.service.AppStoreServiceHandler;
 import com.zalmevik.cde.store.service.DataRetrieveListener;
 import com.zalmevik.hiphone.base.HiAppBaseStore;
@@ -22,6 +23,8 @@ import com.zalmevik.hiphone.base.util.SettingUtils;
 import com.zalmevik.hiphone.gamecenter.AppHost;
 import com.zalmevik.hiphone.gamecenter.DeviceHost;
 import com.zalmevik.hiphone.gamecenter.FreshAppRunner;
+import com.zalmevik.hitv.hicloud.account.activity.CommonActivity;
+import com.zalmevik.hitv.hicloud.account.customer.SelfServiceAccount;
 import com.zalmevik.hitv.hicloud.account.data.DatabaseUtil;
 import com.zalmevik.hitv.hicloud.account.login.LoginRegisterDialog;
 import java.util.ArrayList;
@@ -33,8 +36,8 @@ import org.junit.runner.RunWith;
 import standin.StandIns;
 
 /**
- * J31–J37: the personal centre the main page's head icon opens, and the pages only it reaches (favourites, my
- * comments, my gifts, appointments, feedback, download-over-mobile preference, about and disclaimer). The seed
+ * J31–J37: the personal centre the main page's head icon opens, and the pages only it reaches (the account screen,
+ * favourites, my comments, my gifts, appointments, feedback, download-over-mobile preference, about and disclaimer). The seed
  * account player@mail.example holds three favourites and sixteen comments in the market stand-in.
  */
 @RunWith(FreshAppRunner.class)
@@ -112,6 +115,56 @@ public class PersonalCentreTest {
         host.click("tv_disclaimer");
         host.waitFor(DisclaimerActivity.class, 2);
         assertTrue(host.screen(), host.screen().contains(text(host, R.string.disclaimer_content)));
+    }
+
+    @Test
+    public void theHeadRowLeadsASignedInUserToTheAccountScreenAndAfterLogoutToTheLogin() throws Exception {
+        AppHost host = startApp(true);
+        await(host, 10, () -> "Player".equals(HiAppBaseStore.mApp.getNickName()));
+        host.waitFor(MainPageActivity.class, 10);
+        startedSince(host);
+        host.click("iv_main_head_icon");
+        Activity personal = host.follow();
+        assertEquals(PersonalActivity.class, personal.getClass());
+        assertEquals("Player", ((TextView) host.find("personal_head_name")).getText().toString());
+        host.click("personal_head");
+        Activity account = host.follow();
+        assertEquals(SelfServiceAccount.class, account.getClass());
+        await(host, 10, () -> "Player".equals(((TextView) host.find("nickname_text")).getText().toString()));
+        String screen = host.screen();
+        for (int caption : new int[] {R.string.self_text, R.string.nickname, R.string.gender, R.string.birthday,
+            R.string.main_passret}) {
+            assertTrue(screen, screen.contains('"' + text(host, caption) + '"'));
+        }
+        host.click("nickname");
+        ((TextView) host.find("nickname_edit")).setText("Gamer");
+        host.click("btn_confirm");
+        await(host, 10, () -> "Gamer".equals(HiAppBaseStore.mApp.getNickName()));
+        host.click("resetpw");
+        assertEquals(CommonActivity.class, host.follow().getClass());
+        ((TextView) host.find("old_password")).setText("abc12345");
+        host.click("next");
+        await(host, 10, () -> host.find("new_password") != null);
+        ((TextView) host.find("old_password")).setText("654321");
+        ((TextView) host.find("new_password")).setText("654321");
+        host.click("next");
+        await(host, 10, () -> !StandIns.received("cam/user/change_pwd").isEmpty());
+        assertEquals("654321", StandIns.received("cam/user/change_pwd").get(0).param("newPwd"));
+        // back on the personal centre, the new nickname shows
+        host.current = personal;
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(personal);
+        assertEquals("Gamer", ((TextView) host.find("personal_head_name")).getText().toString());
+        host.current = account;
+        host.click("btn_logout");
+        host.click("btn_confirm");
+        await(host, 10, () -> HiAppBaseStore.mApp.getLoginStatus() == 2);
+        host.current = personal;
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(personal);
+        assertEquals(text(host, R.string.personal_login),
+                ((TextView) host.find("personal_head_name")).getText().toString());
+        startedSince(host);
+        host.click("personal_head");
+        assertTrue(startedSince(host).contains(LoginRegisterDialog.class));
     }
 
     @Test
