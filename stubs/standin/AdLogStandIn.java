@@ -33,10 +33,8 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
-import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -151,7 +149,7 @@ public final class AdLogStandIn implements StandIns.Host {
         } else if (RESOURCE_HOST.equals(host) && path.startsWith(RESOURCES)) {
             resource(path.substring(RESOURCES.length()), exchange);
         } else if (POLICY_HOST.equals(host) && path.equals("/adapi/getAdPolicy")) {
-            StandIns.reply(exchange, 200, JSON, signed(adPolicy(request)));
+            StandIns.reply(exchange, 200, JSON, StandIns.signed(adPolicy(request), privateKey));
         } else if (POLICY_HOST.equals(host) && path.equals("/adapi/monitor")) {
             StandIns.reply(exchange, 200, TEXT, monitor(request));
         } else if (CLOUDLOG_HOST.equals(host) && path.equals("/log/get_dotexception_strategy")) {
@@ -277,22 +275,6 @@ public final class AdLogStandIn implements StandIns.Host {
         return ok ? "0" : "1";
     }
 
-    /**
-     * The reply followed by its signatureServer, as HttpRequest checks it: the MD5 of the reply text (without that
-     * last member), RSA-encrypted with the private key, Base64.
-     */
-    private String signed(String json) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(json.getBytes(StandardCharsets.UTF_8));
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, privateKey);
-            String signature = Base64.getEncoder().encodeToString(cipher.doFinal(digest));
-            return json.substring(0, json.lastIndexOf('}')) + ",\"signatureServer\":\"" + signature + "\"}";
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private void resource(String name, HttpExchange exchange) throws IOException {
         File file = new File(new File(dir, "adlog/res"), name);
         if (name.contains("/") || name.startsWith(".") || !file.isFile()) {
@@ -386,12 +368,7 @@ public final class AdLogStandIn implements StandIns.Host {
                 }
             }
         }
-        try {
-            String pem = read(new File(dir, "hicloud-private-key.txt")).replaceAll("\\s", "");
-            privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
-        } catch (GeneralSecurityException e) {
-            throw new IOException("bad private key", e);
-        }
+        privateKey = StandIns.privateKey(dir);
         loaded = true;
     }
 

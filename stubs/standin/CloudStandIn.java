@@ -17,17 +17,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.GeneralSecurityException;
-import java.security.KeyFactory;
-import java.security.MessageDigest;
 import java.security.PrivateKey;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.util.Base64;
 import java.util.Map;
-
-import javax.crypto.Cipher;
 
 public final class CloudStandIn implements StandIns.Host {
     private static final String JSON = "application/json; charset=UTF-8";
@@ -92,20 +83,9 @@ public final class CloudStandIn implements StandIns.Host {
     }
 
     private synchronized String signed(String json) throws IOException {
-        try {
-            if (privateKey == null) {
-                String pem = new String(Files.readAllBytes(new File(dir, "hicloud-private-key.txt").toPath()),
-                        StandardCharsets.UTF_8).replaceAll("\\s", "");
-                privateKey = KeyFactory.getInstance("RSA").generatePrivate(
-                        new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
-            }
-            byte[] digest = MessageDigest.getInstance("MD5").digest(json.getBytes(StandardCharsets.UTF_8));
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, privateKey);
-            String signature = Base64.getEncoder().encodeToString(cipher.doFinal(digest));
-            return json.substring(0, json.lastIndexOf('}')) + ",\"signatureServer\":\"" + signature + "\"}";
-        } catch (GeneralSecurityException e) {
-            throw new IOException("bad private key", e);
+        if (privateKey == null) {
+            privateKey = StandIns.privateKey(dir);
         }
+        return StandIns.signed(json, privateKey);
     }
 }

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,15 +20,23 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
 import java.security.Security;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.crypto.Cipher;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -225,6 +234,33 @@ public final class StandIns {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
+        }
+    }
+
+    /** The project's signing key (the private half of HiCloudKey's pair), read from the data directory. */
+    static PrivateKey privateKey(File data) throws IOException {
+        try {
+            String pem = new String(Files.readAllBytes(new File(data, "hicloud-private-key.txt").toPath()),
+                    StandardCharsets.UTF_8).replaceAll("\\s", "");
+            return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
+        } catch (GeneralSecurityException e) {
+            throw new IOException("bad private key", e);
+        }
+    }
+
+    /**
+     * The JSON reply followed by its signatureServer, as the clients check it: the MD5 of the reply text (without that
+     * last member), RSA-encrypted with the private key, Base64.
+     */
+    static String signed(String json, PrivateKey key) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(json.getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            String signature = Base64.getEncoder().encodeToString(cipher.doFinal(digest));
+            return json.substring(0, json.lastIndexOf('}')) + ",\"signatureServer\":\"" + signature + "\"}";
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

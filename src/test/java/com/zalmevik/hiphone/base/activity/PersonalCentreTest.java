@@ -1,5 +1,7 @@
 package com.zalmevik.hiphone.base.activity;
 
+import static com.zalmevik.hitv.hicloud.account.AccountSteps.PLAYER_PASSWORD;
+import static com.zalmevik.hitv.hicloud.account.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -137,16 +139,16 @@ public class PersonalCentreTest {
             assertTrue(screen, screen.contains('"' + text(host, caption) + '"'));
         }
         host.click("nickname");
-        ((TextView) host.find("nickname_edit")).setText("Gamer");
+        type(host, "nickname_edit", "Gamer");
         host.click("btn_confirm");
         await(host, 10, () -> "Gamer".equals(HiAppBaseStore.mApp.getNickName()));
         host.click("resetpw");
         assertEquals(CommonActivity.class, host.follow().getClass());
-        ((TextView) host.find("old_password")).setText("abc12345");
+        type(host, "old_password", PLAYER_PASSWORD);
         host.click("next");
         await(host, 10, () -> host.find("new_password") != null);
-        ((TextView) host.find("old_password")).setText("654321");
-        ((TextView) host.find("new_password")).setText("654321");
+        type(host, "old_password", "654321");
+        type(host, "new_password", "654321");
         host.click("next");
         await(host, 10, () -> !StandIns.received("cam/user/change_pwd").isEmpty());
         assertEquals("654321", StandIns.received("cam/user/change_pwd").get(0).param("newPwd"));
