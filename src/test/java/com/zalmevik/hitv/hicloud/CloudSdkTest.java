@@ -15,12 +15,15 @@ import com.zalmevik.hitv.hicloud.bean.account.CustomerInfo;
 import com.zalmevik.hitv.hicloud.bean.account.ReplyInfo;
 import com.zalmevik.hitv.hicloud.bean.account.SignonReplyInfo;
 import com.zalmevik.hitv.hicloud.bean.upgrade.DeviceReply;
+import com.zalmevik.hitv.hicloud.bean.wallpaper.ThemeDownloadReply;
 import com.zalmevik.hitv.hicloud.bean.wallpaper.ThemeRecommendReply;
+import com.zalmevik.hitv.hicloud.bean.wallpaper.ThemeSearchReply;
 import com.zalmevik.hitv.hicloud.clock.SystemTime;
 import com.zalmevik.hitv.hicloud.factory.HiCloudServiceFactory;
 import com.zalmevik.hitv.hicloud.http.HttpRequestUtil;
 import com.zalmevik.hitv.hicloud.parser.ResponseParser;
 import com.zalmevik.hitv.hicloud.service.HiCloudAccountService;
+import com.zalmevik.hitv.hicloud.service.WallPaperService;
 import java.time.Instant;
 import java.util.HashMap;
 import org.json.JSONObject;
@@ -99,14 +102,37 @@ public class CloudSdkTest {
         assertEquals("dev-9", StandIns.received("appverifysign/getVirtualDeviceId").get(0).param("deviceId"));
     }
 
+    private static HashMap<String, String> ask(String... pairs) {
+        HashMap<String, String> params = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        return params;
+    }
+
     @Test
-    public void wallpaperServiceParsesTheThemeRecommendations() {
-        ThemeRecommendReply reply = HiCloudServiceFactory.getWallPaperService(info(CLOUD))
-                .getThemeRecommend(new HashMap<String, String>());
-        assertNull(reply.getError());
-        assertEquals(7L, reply.getRecommends().get(0).getId());
-        assertEquals("Sea", reply.getRecommends().get(0).getMeta().get(0).getName());
+    public void themeServiceSearchesDetailsCommentsAndDownloadsFromTheThemeServer() {
+        WallPaperService themes = HiCloudServiceFactory.getWallPaperService(info(CLOUD));
+        ThemeRecommendReply recommended = themes.getThemeRecommend(ask());
+        assertEquals("Sea", recommended.getRecommends().get(0).getMeta().get(0).getName());
         assertEquals("tok-1", StandIns.received("theme/recommend").get(0).param("accessToken"));
+
+        ThemeSearchReply kestrel = themes.themeSearch(ask("keyword", "kestrel"));
+        ThemeSearchReply osprey = themes.themeSearch(ask("keyword", "osprey"));
+        assertEquals(9L, kestrel.getResource().get(0).getId());
+        assertEquals(12L, osprey.getResource().get(0).getId());
+        assertEquals(0, themes.themeSearch(ask("keyword", "nothing")).getCount());
+
+        assertEquals("200001", themes.getThemeResourceDetail(ask("resourceId", "404")).getError().getErrorCode());
+        assertNull(themes.uploadThemeComments(ask("resourceId", "12", "comment", "calm")).getError());
+        assertEquals("calm", themes.themeGetComments(ask("resourceId", "12")).getComments().get(0).getComment());
+        assertTrue(themes.themeGetComments(ask("resourceId", "7")).getComments().isEmpty());
+
+        ThemeDownloadReply priced = themes.themeDownload(ask("resourceId", "9"));
+        assertEquals("200002", priced.getError().getErrorCode());
+        assertNull(priced.getFinalUrl());
+        assertEquals("http://" + CLOUD + "/theme/file/12.zip",
+                themes.themeDownload(ask("resourceId", "12")).getFinalUrl());
     }
 
     @Test
