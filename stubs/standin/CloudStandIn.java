@@ -16,17 +16,12 @@
 //   the client, although the stand-in did the work.
 package standin;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.security.PrivateKey;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -124,10 +119,7 @@ public final class CloudStandIn implements StandIns.Host {
      */
     private synchronized String theme(String call, StandIns.Request request) throws IOException {
         if (themes == null) {
-            try (Reader in = new InputStreamReader(new FileInputStream(new File(dir, "cloud/themes.json")),
-                    StandardCharsets.UTF_8)) {
-                themes = new Gson().fromJson(in, Themes.class);
-            }
+            themes = StandIns.json(new File(dir, "cloud/themes.json"), Themes.class);
         }
         String pictures = "http://" + request.host + "/theme/pic/";
         JsonObject r = new JsonObject();

@@ -3,15 +3,10 @@
 // File names in it are relative to stubs/data/market/files/; sizes and md5s are those of the files.
 package standin;
 
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -144,9 +139,7 @@ final class MarketCatalogue {
     List<Note> comments = new ArrayList<>();
 
     static MarketCatalogue load(File file) throws IOException {
-        try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(in, MarketCatalogue.class);
-        }
+        return StandIns.json(file, MarketCatalogue.class);
     }
 
     /** The seed accounts of the given file (none when it is missing). */
@@ -154,9 +147,7 @@ final class MarketCatalogue {
         if (!file.isFile()) {
             return new ArrayList<>();
         }
-        try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
-            return Arrays.asList(new Gson().fromJson(in, Account[].class));
-        }
+        return Arrays.asList(StandIns.json(file, Account[].class));
     }
 
     App app(long id) {

@@ -148,8 +148,7 @@ public class CloudSdkTest {
 
     @Test
     public void adServerReturnsThePersonalInfoReply() throws Exception {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("deviceId", "dev-9");
+        HashMap<String, String> params = ask("deviceId", "dev-9");
         String reply = HiCloudServiceFactory.getAdServerService(info(CLOUD)).getPersonalinfo(params);
         JSONObject response = new JSONObject(reply).getJSONObject("response");
         assertEquals("adserver/personalinfo", response.getString("path"));
@@ -158,8 +157,7 @@ public class CloudSdkTest {
 
     @Test
     public void vodServiceReturnsTheSearchReply() throws Exception {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("keyword", "sea");
+        HashMap<String, String> params = ask("keyword", "sea");
         String reply = HiCloudServiceFactory.getVodAppTvService(info(CLOUD)).search(params);
         JSONObject response = new JSONObject(reply).getJSONObject("response");
         assertEquals("vodapptv/vod/search", response.getString("path"));
