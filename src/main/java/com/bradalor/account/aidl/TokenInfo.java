@@ -223,7 +223,7 @@ public class TokenInfo implements Parcelable {
         dest.writeString(subscriberId);
         dest.writeString(errcode);
 
-        if (dest != null && myInfo != null) {
+        if (dest != null) {
             // myInfo goes last, through Java serialization, after the five strings.
             dest.writeSerializable(myInfo);
         }
