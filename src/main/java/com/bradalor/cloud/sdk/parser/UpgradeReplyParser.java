@@ -497,7 +497,7 @@ public class UpgradeReplyParser {
      */
     public static AppDiffUpgradeReply parseAppDiffUpgradeReply(String xmlContent) throws IOException {
         // Unlike the parsers that copy into result after the loop, this one returns info directly.
-        // An exception part way through returns the fields set before it, not null.
+        // An exception part way through returns null.
         AppDiffUpgradeReply info = null;
         ErrorInfo error = null;
         if (!TextUtils.isEmpty(xmlContent)) {
@@ -591,6 +591,7 @@ public class UpgradeReplyParser {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                info = null;
             }
         }
         return info;
@@ -677,8 +678,7 @@ public class UpgradeReplyParser {
      */
     public static CheckSilentSppUpgradeReply parseCheckSilentSppUpgradeReply(String xmlContent)
             throws IOException {
-        // info is returned directly, so an exception during parsing still returns the part already
-        // built.
+        // info is returned directly, so an exception during parsing returns null.
         CheckSilentSppUpgradeReply info = null;
         ErrorInfo error = null;
         List<AppPackageInfo> appPackageList = null;
@@ -707,7 +707,7 @@ public class UpgradeReplyParser {
                                     break;
                                 }
                                 info.setReply(Integer.parseInt(temp));
-                                if (!"0".equals(info.getReply())) {
+                                if (info.getReply() != 0) {
                                     error = new ErrorInfo();
                                     info.setError(error);
                                 }
@@ -722,7 +722,7 @@ public class UpgradeReplyParser {
                             } else if (name.equalsIgnoreCase("updateFlag")) {
                                 // There is no empty-text check here. An empty or non-numeric
                                 // updateFlag or appId throws NumberFormatException, which ends
-                                // parsing with info as built so far.
+                                // parsing and makes the method return null.
                                 appPackageInfo.setUpdateFlag(Integer.parseInt(parser.nextText()));
                             } else if (name.equalsIgnoreCase("appId")) {
                                 appPackageInfo.setAppId(Long.parseLong(parser.nextText()));
@@ -752,6 +752,7 @@ public class UpgradeReplyParser {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                info = null;
             }
         }
 
@@ -767,8 +768,7 @@ public class UpgradeReplyParser {
      */
     public static CheckAppUpgradeListReply parseCheckAppUpgradeListReply(String xmlContent)
             throws IOException {
-        // info is returned directly. An exception leaves the caller with the fields parsed before
-        // it.
+        // info is returned directly. An exception leaves the caller with null.
         CheckAppUpgradeListReply info = null;
         ErrorInfo error = null;
         List<AppUpgradeInfo> appUpgradeList = null;
@@ -796,7 +796,7 @@ public class UpgradeReplyParser {
                                     break;
                                 }
                                 info.setReply(Integer.parseInt(temp));
-                                if (!"0".equals(info.getReply())) {
+                                if (info.getReply() != 0) {
                                     error = new ErrorInfo();
                                     info.setError(error);
                                 }
@@ -839,6 +839,7 @@ public class UpgradeReplyParser {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                info = null;
             }
         }
 
