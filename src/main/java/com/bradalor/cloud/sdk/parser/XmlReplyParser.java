@@ -286,9 +286,13 @@ public class XmlReplyParser {
                                     domainListReplyInfo.setError(errorInfo);
                                 }
                             } else if (name.equalsIgnoreCase("errorCode")) {
-                                errorInfo.setErrorCode(trimToEmpty(parser.nextText()));
+                                if (errorInfo != null) {
+                                    errorInfo.setErrorCode(trimToEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("errorDesc")) {
-                                errorInfo.setErrorName(trimToEmpty(parser.nextText()));
+                                if (errorInfo != null) {
+                                    errorInfo.setErrorName(trimToEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("appServiceList")) {
                                 map = new HashMap<String, List<String>>();
                             } else if (name.equalsIgnoreCase("addressType")) {
