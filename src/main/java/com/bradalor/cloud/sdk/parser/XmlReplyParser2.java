@@ -129,8 +129,8 @@ public class XmlReplyParser2 {
 
     /**
      * Returns null for empty input, for a document without a "response" tag, and when parsing
-     * fails before that tag. After a later failure, the bean built so far is returned without any
-     * error marker.
+     * fails before that tag. After a later failure, the bean built so far is returned with reply 1
+     * and error code "000001".
      */
     public static DevSerialReply parseDevSerialReply(String xmlString) throws IOException {
         DevSerialReply replyInfo = null;
@@ -177,9 +177,16 @@ public class XmlReplyParser2 {
                     }
                 }
             } catch (Exception e) {
-                // Exceptions are only printed. The caller sees null or a partly filled reply,
-                // never an ErrorInfo describing the failure.
+                // Before "response" the caller sees null. After it, the partly filled reply is
+                // marked as failed with an ErrorInfo.
                 e.printStackTrace();
+                if (replyInfo != null) {
+                    ErrorInfo mErrorInfo = new ErrorInfo();
+                    mErrorInfo.setErrorCode("000001");
+                    mErrorInfo.setErrorName(xmlString);
+                    replyInfo.setReply(1);
+                    replyInfo.setError(mErrorInfo);
+                }
             }
         }
 
