@@ -21,6 +21,7 @@ public class AesDecryptor
 	{
 		this.key = new SecretKeySpec(keyBytes, "AES");
 		this.iv = new IvParameterSpec(ivBytes);
+		this.cipher = null;
 	}
 
 	protected byte[] decrypt(byte[] data)
