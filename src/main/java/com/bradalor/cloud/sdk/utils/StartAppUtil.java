@@ -163,7 +163,7 @@ public class StartAppUtil {
                 }
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // 应用未安装时跳转到应用市场下载
-                if(!checkPackageInfo(context, packageName)){
+                if(!TextUtils.isEmpty(packageName) && !checkPackageInfo(context, packageName)){
                     startIntent = new Intent(android.content.Intent.ACTION_VIEW);
                     startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startIntent.setData(Uri.parse("himarket://details?id=" + packageName + "&isAutoDownload=1"));
@@ -192,12 +192,14 @@ public class StartAppUtil {
             Intent intent = new Intent();
             JSONObject startupUrl = null;
             //先解析JSON格式参数
-            try {
-                startupUrl = new JSONObject(startupInfo.getStartupUrl());
-            } catch (Exception e) {
-                e.printStackTrace();
-                showToast(context, errorMessage);
-                return;
+            if (startupInfo.getStartupType() == 2 && !TextUtils.isEmpty(startupInfo.getStartupUrl())) {
+                try {
+                    startupUrl = new JSONObject(startupInfo.getStartupUrl());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    showToast(context, errorMessage);
+                    return;
+                }
             }
 
             switch (startupInfo.getStartupType()) {
@@ -241,8 +243,7 @@ public class StartAppUtil {
                         e.printStackTrace();
                     }
                     context.sendBroadcast(broadcastIntent);
-                    intent = null;
-                    break;
+                    return;
                 default:
                     break;
             }
