@@ -76,7 +76,7 @@ public class ReportService extends Service {
               }
             }
             LogUtil.d(TAG, "strategy = " + strategy);
-            break;
+            continue;
           }
 
           if (!mWorkHandler.hasMessages(MSG_WORK)) {
@@ -147,8 +147,8 @@ public class ReportService extends Service {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    String deviceId = intent.getStringExtra(KEY_DEVICE_ID);
-    String version = intent.getStringExtra(KEY_VERSION);
+    String deviceId = intent == null ? null : intent.getStringExtra(KEY_DEVICE_ID);
+    String version = intent == null ? null : intent.getStringExtra(KEY_VERSION);
     LogUtil.d(TAG, "deviceId = " + deviceId + ", version = " + version);
     if (TextUtils.isEmpty(deviceId)) {
       stopSelf();
