@@ -150,7 +150,7 @@ public class Reporter {
         String pos = getEventPos(params);
         if (!TextUtils.isEmpty(pos) && !TextUtils.isEmpty(type)) {
             String eventCode = type + pos;
-            bean = new ReportBean(mAppKey, bussType, eventCode, new JSONObject(params).toString(), System.currentTimeMillis());
+            bean = new ReportBean(mAppKey, bussType, eventCode, new JSONObject(params).toString(), System.currentTimeMillis() / 1000);
         }
         
         return bean;
