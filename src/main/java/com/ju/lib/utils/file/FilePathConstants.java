@@ -14,11 +14,11 @@ import java.io.File;
  */
 public class FilePathConstants {
 	/**
-	 * Constant paths are computed once, when the enum is first used. If no SD card is mounted
-	 * then, SDCARD_TESTSO becomes "null/vendor/testso" and keeps that value.
+	 * Constant paths are computed once, when the enum is first used. SDCARD_TESTSO is instead
+	 * resolved on every lookup in getFirstLevelDirectory, and is null while no SD card is mounted.
 	 */
 	private enum FirstLevelDirectoryType{
-		SDCARD_TESTSO(getSDPath() + File.separator + "vendor" + File.separator + "testso", 1),
+		SDCARD_TESTSO(null, 1),
 		/**
 		 * The null nameId is replaced with the files directory on every lookup in
 		 * getFirstLevelDirectory.
@@ -289,6 +289,10 @@ public class FilePathConstants {
 			String str = getCurrentApplicationPath(context);
 			if(str == null) return null;
 			FirstLevelDirectoryType.CURRENT_APPLICAITON.setNameId(str);
+		}else if(firstLevelType == FirstLevelDirectoryType.SDCARD_TESTSO){
+			String sd = getSDPath();
+			if(sd == null) return null;
+			FirstLevelDirectoryType.SDCARD_TESTSO.setNameId(sd + File.separator + "vendor" + File.separator + "testso");
 		}
 		return firstLevelType.getNameId();
 	}
