@@ -450,7 +450,7 @@ public class AdSdk {
             msAdCodeList = new HashSet<String>();
             for (int i = 0; i < iAdCodeNumber; i++) {
                 try {
-                    msAdCodeList.add((String) jaAdCode.get(i));
+                    msAdCodeList.add(jaAdCode.getString(i));
                     ADLog.d(TAG, "add adCode " + jaAdCode.get(i));
                 } catch (JSONException e) {
                     e.printStackTrace();
