@@ -244,9 +244,10 @@ public class InterstitialAd {
                     mContext.startActivity(intent);
                 }catch (ActivityNotFoundException ex) {
                     ADLog.e(TAG, "InterstitialActivity not found, check your proguard file!");
+                    return;
                 }
-                // The timing logs and the show report (action 1) run even when the activity was
-                // not found.
+                // The timing logs and the show report (action 1) run only when the activity was
+                // started.
                 ADLog.d(TAG, "getTokenUsed(ms)    =" + (mHttpRequest.mTimeStampAfterGetToken
                         - mHttpRequest.mTimeStampBeforeGetToken));
                 ADLog.d(TAG, "getAdContentUsed(ms)=" + (mHttpRequest.mTimeStampAfterGetAdContent
@@ -399,17 +400,17 @@ public class InterstitialAd {
                 int iRes = -1;
                 int times = ruInfo.getRetryTimes();
                 ruInfo.setRetryTimes(++times);
-                // Makes up to five attempts back to back and stops at the first success.
+                // Makes up to five attempts with growing waits between them and stops at the first success.
                 for (int i = 0; i < 5; i++) {
                     iRes = reportAdDisplay(ruInfo);
                     if (iRes == 0) {
                         break;
                     }
-                    if (i == (5 - 1)) {
+                    if (i < (5 - 1)) {
                         //sleep 3S * 10^retime
                         try {
-                            // Reached only after the fifth failure, where i is 4: 10^4 * 3000 ms =
-                            // 30,000,000 ms, about 8.3 hours, before the thread ends.
+                            // Runs between attempts only: 3 s, 30 s, 300 s, then 3,000 s before the
+                            // fifth attempt.
                             Thread.sleep((long) ((Math.pow(10, i) * 3000.0)));
                         } catch (InterruptedException e) {
                             e.printStackTrace();
