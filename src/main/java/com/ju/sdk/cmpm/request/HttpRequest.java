@@ -242,6 +242,10 @@ public class HttpRequest {
 		
 		@Override
 		public void dispatchMessage(Message msg) {
+			if (msg.getCallback() != null) {
+				super.dispatchMessage(msg);
+				return;
+			}
 			switch (msg.what){
 				case MSG_WAITING_SHOW:
 					mHandler.removeMessages(MSG_WAITING_SHOW);
