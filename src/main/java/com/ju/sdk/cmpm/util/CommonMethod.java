@@ -469,7 +469,7 @@ public class CommonMethod {
 			}
 
 			for (File f : children)
-				size += getDirSize(f);
+				size += Math.max(0, getDirSize(f));
 
 			return size;
 		} else {
@@ -594,7 +594,9 @@ public class CommonMethod {
 		// file is copied as 2 MiB, 2 MiB and 1 MiB.
 		int length = 2097152;
 		FileInputStream in = new FileInputStream(srcFile);
-		FileOutputStream out = new FileOutputStream(desFile);
+		FileOutputStream out = null;
+		try {
+		out = new FileOutputStream(desFile);
 		FileChannel inC = in.getChannel();
 		FileChannel outC = out.getChannel();
 		while (true) {
@@ -619,6 +621,12 @@ public class CommonMethod {
 		out.close();
 		inC.close();
 		outC.close();
+		} finally {
+			in.close();
+			if (out != null) {
+				out.close();
+			}
+		}
 		return new Date().getTime() - s;
 	}
 
@@ -770,7 +778,9 @@ public class CommonMethod {
 			String currentFilePath = file.getAbsolutePath();
 			// Only the contents are cleared. The subdirectory itself is kept.
 			if (file.isDirectory()) { // 递规的方式删除文件
-				isClearSuccess = clearDirAll(currentFilePath);
+				if (!clearDirAll(currentFilePath)) {
+					isClearSuccess = false;
+				}
 			} else {
 				ADLog.d(TAG, "delete file : " + currentFilePath);
 				if (!file.delete()){
@@ -964,6 +974,13 @@ public class CommonMethod {
 				if (currentSkipped == -1) {
 					ADLog.d(TAG, "something wrong with skipInputStream");
 					return false;
+				}
+				if (currentSkipped == 0) {
+					if (is.read() == -1) {
+						ADLog.d(TAG, "end of stream reached during skipInputStream");
+						return false;
+					}
+					currentSkipped = 1;
 				}
 			} catch (IOException e) {
 				ADLog.d(TAG, "IOException ocurred during is.skip(unskipped)");
