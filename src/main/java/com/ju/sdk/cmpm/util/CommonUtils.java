@@ -140,9 +140,11 @@ public class CommonUtils {
 				+ ", List<String> filePathList = " + filePathList + ")");
 		
 		if (filePathList != null) {
+			List<String> keptPaths = new ArrayList<String>();
 			for (String filePath : filePathList) {
-				filePath.replace("\\/", "/");
+				keptPaths.add(filePath.replace("\\/", "/"));
 			}
+			filePathList = keptPaths;
 		}
 
 		File[] files = top.listFiles();
@@ -155,7 +157,7 @@ public class CommonUtils {
 
 			if (filePath.endsWith(".tmp")) {
 				continue;
-			} else if (filePathList.contains(filePath)) {
+			} else if (filePathList != null && filePathList.contains(filePath)) {
 				continue;
 			}
 			
@@ -389,6 +391,7 @@ public class CommonUtils {
 	    	    ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
 	    	    ZipEntry entry;
 
+	    	    try {
 	    	    while ((entry = zis.getNextEntry()) != null) {
 	    	      try {
 	    	    	  ADLog.d(TAG, "Unzip:" + entry);
@@ -401,11 +404,11 @@ public class CommonUtils {
 	    	    		  continue;
 	    	    	  }
 
-	    	    	  // The root path is joined without a separator. Unless it ends with one,
-	    	    	  // every entry fails the canonical-path check below and is skipped.
-	    	    	  File entryFile = new File(unZipRootPath + strEntry);
+	    	    	  // The entry name is resolved against the target directory. Entries that
+	    	    	  // resolve outside it fail the canonical-path check below and are skipped.
+	    	    	  File entryFile = new File(targetDir, strEntry);
 	    	    	  // 跳过解压后会落到目标目录之外的条目
-	    	    	  if (!entryFile.getCanonicalPath().startsWith(targetDir.getCanonicalPath())) {
+	    	    	  if (!entryFile.getCanonicalPath().startsWith(targetDir.getCanonicalPath() + File.separator)) {
 	    	    		  continue;
 	    	    	  }
 	    	    	  File entryDir = new File(entryFile.getParent() + "/");
@@ -419,17 +422,22 @@ public class CommonUtils {
 	    	    	  
 	    	    	  FileOutputStream fos = new FileOutputStream(entryFile);
 	    	    	  dest = new BufferedOutputStream(fos, BUFFER);
+	    	    	  try {
 	    	    	  while ((count = zis.read(data, 0, BUFFER)) != -1) {
 	    	    		  dest.write(data, 0, count);
 	    	    	  }
 	    	    	  dest.flush();
+	    	    	  } finally {
 	    	    	  dest.close();
+	    	    	  }
 	    	    	  
 	    	      } catch (Exception e) {
 	    	    	  e.printStackTrace();
 	    	      }
 	    	    }
+	    	    } finally {
 	    	    zis.close();
+	    	    }
 
 	    	} catch (IOException e) {
 	    		e.printStackTrace();
