@@ -53,6 +53,9 @@ public class MobileAppDetailParser extends AppStoreDataParser {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (errorInfo == null) {
+					errorInfo = new ErrorData();
+				}
 			}
 
 			result = reply;
