@@ -51,9 +51,11 @@ public class MobileAppExtInfoParser extends AppStoreDataParser {
 							.getObjectFromJson(data, MobileAppExtInfoReply.class);
 				}
 			} catch (Exception e) {
-				// If the body is not valid JSON, the reply is still returned with no status and
-				// errorInfo unset.
+				// If the body is not valid JSON, the reply is still returned, with errorInfo set.
 				e.printStackTrace();
+				if (errorInfo == null) {
+					errorInfo = new ErrorData();
+				}
 			}
 
 			result = reply;
