@@ -51,9 +51,12 @@ public class MobileCPDParser extends AppStoreDataParser {
 					reply.setSource(jo.optString(source));
 				}
 			} catch (Exception e) {
-				// If the body is not valid JSON, resultcode keeps its default and errorInfo stays
-				// unset, but the reply is still returned.
+				// If the body is not valid JSON, resultcode keeps its default and errorInfo is
+				// set, but the reply is still returned.
 				e.printStackTrace();
+				if (errorInfo == null) {
+					errorInfo = new ErrorData();
+				}
 			}
 
 			result = reply;
