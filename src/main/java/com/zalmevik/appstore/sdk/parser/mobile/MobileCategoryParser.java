@@ -138,6 +138,9 @@ public class MobileCategoryParser extends AppStoreDataParser {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (errorInfo == null) {
+					errorInfo = new ErrorData();
+				}
 			}
 
 			result = reply;
