@@ -46,8 +46,8 @@ public class MobileHotwordsParser extends AppStoreDataParser{
                 }
                 reply.setStatus(String.valueOf(resultcode));
 
-                // Matches the raw text, so "errorcode" anywhere in the body skips the word list.
-                if (data.contains(mTagErrorCode)) {
+                // A top-level "errorcode" key skips the word list.
+                if (jo.has(mTagErrorCode)) {
                     int errorCode = jo.optInt(mTagErrorCode);
                     String errorDesc = jo.optString(mTagErrorDesc);
                     if (errorInfo == null) {
@@ -76,6 +76,9 @@ public class MobileHotwordsParser extends AppStoreDataParser{
             } catch (Exception e) {
                 // Words read before a failure stay in the list, and result is set either way.
                 e.printStackTrace();
+                if (errorInfo == null) {
+                    errorInfo = new ErrorData();
+                }
             }
 
             this.result = reply;
