@@ -162,10 +162,13 @@ public class MobileStartInfoParser extends AppStoreDataParser {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (errorInfo == null) {
+                    errorInfo = new ErrorData();
+                }
             }
 
             // This runs after the try as well. A parse failure still publishes the partially
-            // filled reply, and errorInfo may remain unset.
+            // filled reply, with errorInfo set.
             result = reply;
 
         }
