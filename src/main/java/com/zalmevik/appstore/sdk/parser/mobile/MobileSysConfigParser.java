@@ -61,6 +61,9 @@ public class MobileSysConfigParser extends  AppStoreDataParser{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(null == errorInfo){
+					errorInfo = new ErrorData();
+				}
 			}
 			
 			result = reply;
