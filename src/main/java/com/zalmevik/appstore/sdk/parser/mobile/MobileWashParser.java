@@ -50,6 +50,9 @@ public class MobileWashParser extends  AppStoreDataParser{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(null == errorInfo){
+					errorInfo = new ErrorData();
+				}
 			}
 			
 			result = reply;
