@@ -67,7 +67,7 @@ public class  AppStoreServiceImpl extends AppStoreService {
 	 * One instance shared by every getInstance caller. It is only ever assigned in getInstance and
 	 * never reset to null in this class.
 	 */
-	private static AppStoreService service=null;
+	private static volatile AppStoreService service=null;
 	
 	
 	//static methods ----- start
