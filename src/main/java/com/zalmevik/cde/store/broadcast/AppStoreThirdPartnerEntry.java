@@ -163,6 +163,9 @@ public class AppStoreThirdPartnerEntry extends Activity {
 				String word=uri.getQueryParameter("q");
 				if(!TextUtils.isEmpty(word)&&word.startsWith("pname:")){
 					int len="pname:".length();
+					if (extraBundle != null) {
+						newIntent.putExtras(extraBundle);
+					}
 					processGoDetail(newIntent,"0",word.substring(len),"0");
 				}else{
 					newIntent.putExtra(CDEConst.SEARCH_WORDS,word);
@@ -199,7 +202,11 @@ public class AppStoreThirdPartnerEntry extends Activity {
 				if (appManger == null) {
 					type = 1;
 				} else {
-					type = Integer.parseInt(appManger);
+					try {
+						type = Integer.parseInt(appManger);
+					} catch (NumberFormatException e) {
+						type = 1;
+					}
 				}
 				newIntent.setClassName(context, HiAppStore.parterNeedsClass.get("manage"));
 				HiLog.i("AppManagerEntryBroadcast","is enter &is login " + HiAppStore.mApp.getIsEnter());
@@ -302,7 +309,11 @@ public class AppStoreThirdPartnerEntry extends Activity {
 	}
 	private void processGoDetail(Intent newIntent, String appID, String id, String expandid) {
 		if (!TextUtils.isEmpty(appID)) {
-			newIntent.putExtra("appId", Long.valueOf(appID));
+			try {
+				newIntent.putExtra("appId", Long.valueOf(appID));
+			} catch (NumberFormatException e) {
+				newIntent.putExtra("appId", 0L);
+			}
 		} else {
 			newIntent.putExtra("appId", 0L);
 		}
