@@ -137,6 +137,7 @@ public class BlockThreadQueue {
                     e.printStackTrace();
                 }
             }
+            threadCount++;
         }
         new Thread() {
             @Override
@@ -154,12 +155,10 @@ public class BlockThreadQueue {
             }
         }.start();
 
-        threadCount++;
-
     }
 
     public void clearQueue() {
-        for (int i = endMsgIndex; i < startMsgIndex; i++) {
+        for (int i = endMsgIndex; i <= startMsgIndex; i++) {
             mQueueHandler.removeMessages(i);
         }
     }
