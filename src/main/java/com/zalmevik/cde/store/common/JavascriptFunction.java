@@ -57,7 +57,7 @@ public class JavascriptFunction {
     public void search(String q) {
         HiLog.d(TAG , "search:"+q);
         Intent it = new Intent(Intent.ACTION_VIEW);
-        it.setData(Uri.parse("himarket://search?q="+q));
+        it.setData(Uri.parse("himarket://search?q="+Uri.encode(q)));
         it.putExtra("ISINSIDE", true);
         context.startActivity(it);
     }
