@@ -65,7 +65,7 @@ public class AppStoreDaoHandler {
     private HiCloudAccountService accountService;
     private BaspService baspService;
 
-    private static AppStoreDaoHandler instance;
+    private static volatile AppStoreDaoHandler instance;
 
     /**
      * Callers must pass at least nine AppSDKInfo entries in this fixed order (0 app store, 1
@@ -121,7 +121,7 @@ public class AppStoreDaoHandler {
      * SDK infos and keep the existing service objects, so their own config changes only through
      * refresh.
      */
-    public static AppStoreDaoHandler getInstance(HiSDKInfo accountsdkInfo,
+    public static synchronized AppStoreDaoHandler getInstance(HiSDKInfo accountsdkInfo,
                                                  HiSDKInfo basicSDKInfo, AppSDKInfo... appstoreSDKInfos) {
         if (instance == null) {
             synchronized (AppStoreDaoHandler.class) {
@@ -217,14 +217,22 @@ public class AppStoreDaoHandler {
         }
     }
 
-    private boolean isGettingSignon = false;
+    private volatile boolean isGettingSignon = false;
+
+    private synchronized boolean beginSignonFetch() {
+        if (isGettingSignon) {
+            return false;
+        }
+        isGettingSignon = true;
+        return true;
+    }
 
     /**
      * All callers get the same static reply object. A concurrent caller gets no fetch of its own;
      * it waits for the running one and returns its result.
      */
     public SignOnInfo getSignOnInfoWithLib(Context context, int tryTimes) {
-        if (isGettingSignon == false) {
+        if (beginSignonFetch()) {
             isGettingSignon = true;
             // Clears the failure reason from an earlier attempt before trying again.
             HiAppStore.mApp.setFailedReason("");
