@@ -22,12 +22,12 @@ public class DBDataCache
         DataCache {
     private static final String TAG = "DBDataCache";
 
-    private static DBDataCache mInstance = null;
+    private static volatile DBDataCache mInstance = null;
     /**
      * Polled by waitDatabaseInit; it becomes true only when getInstance returns, after
      * construction and the startup cleanup.
      */
-    private static boolean isInit = false;
+    private static volatile boolean isInit = false;
     private static int initCount = 0;
     /**
      * Starts true so that the first waitDatabaseInit call made before any getInstance builds the
@@ -58,11 +58,12 @@ public class DBDataCache
                     // waiters a fresh wait budget.
                     once = false;
                     initCount = 0;
-                    mInstance = new DBDataCache(application);
+                    DBDataCache instance = new DBDataCache(application);
                     // This cleanup runs before isInit is set, so it must not call
                     // waitDatabaseInit.
-                    mInstance.clearByTime();
-                    mInstance.cacheDataCheckUp();
+                    instance.clearByTime();
+                    instance.cacheDataCheckUp();
+                    mInstance = instance;
                 }
             }
         }
