@@ -87,10 +87,10 @@ class DataBaseAccess extends SQLiteOpenHelper{
             try {
                 if(!db_file.exists()) {
                     Log.d("CEXX", "database file is deleted, now recreate it...");
-                    mInstance.mSQLiteDatabase.close();
+                    if(mInstance.mSQLiteDatabase != null) mInstance.mSQLiteDatabase.close();
                     mInstance.mSQLiteDatabase = mInstance.getWritableDatabase();
-                } else if(!(mInstance.mSQLiteDatabase.isOpen())) {
-                    mInstance.mSQLiteDatabase.close();
+                } else if(mInstance.mSQLiteDatabase == null || !(mInstance.mSQLiteDatabase.isOpen())) {
+                    if(mInstance.mSQLiteDatabase != null) mInstance.mSQLiteDatabase.close();
                     mInstance.mSQLiteDatabase = mInstance.getWritableDatabase();
                 }
             } catch(Exception e) {
@@ -224,6 +224,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -267,6 +268,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -276,12 +278,13 @@ class DataBaseAccess extends SQLiteOpenHelper{
     public CacheItem queryDBCacheTable(String itemKey) {
 
         CacheItem item = new CacheItem();
+        Cursor cur = null;
         try {
 
         // Columns are read back by position, so getBlob(0) through getInt(4) must match this
         // projection order. Reordering the projection breaks the reads. Returns null when no row
         // has the key.
-        Cursor cur = mSQLiteDatabase.query(TABLE_NAME_DB_CACHE, new String[]{FIELD_DB_CACHE_VALUE,
+        cur = mSQLiteDatabase.query(TABLE_NAME_DB_CACHE, new String[]{FIELD_DB_CACHE_VALUE,
                                             FIELD_DB_CACHE_VALID_DURATION,
                                             FIELD_DB_CACHE_CLEAR_DURATION,
                                             FIELD_DB_CACHE_LAST_UPDATE,
@@ -310,6 +313,8 @@ class DataBaseAccess extends SQLiteOpenHelper{
 
         } catch (Exception e) {
             e.printStackTrace();
+            if(cur != null) cur.close();
+            item = null;
         }
 
         return item;
@@ -324,7 +329,8 @@ class DataBaseAccess extends SQLiteOpenHelper{
         Cursor cur = mSQLiteDatabase.query(TABLE_NAME_DB_CACHE, new String[]{FIELD_DB_CACHE_KEY,
                                             FIELD_DB_CACHE_SIZE,
                                             FIELD_DB_CACHE_CLEAR_DURATION,
-                                            FIELD_DB_CACHE_LAST_UPDATE}, null, null, null,
+                                            FIELD_DB_CACHE_LAST_UPDATE,
+                                            FIELD_DB_CACHE_VALID_DURATION}, null, null, null,
                                             null, null);
 
             // A null cursor gives a null list, and an empty table gives an empty list; callers
@@ -347,6 +353,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
             item.setSize(cur.getLong(1));
             item.setClearDuration(cur.getInt(2));
             item.setLastUpdate(cur.getLong(3));
+            item.setValidDuration(cur.getInt(4));
             item.setCacheData(dataCanBeCleared(item.getClearDuration(), item.getLastUpdate()));
             item.setInvalid(dataIsInvalid(item.getValidDuration(), item.getLastUpdate()));
             item.setCanBeCleared(dataCanBeCleared(item.getClearDuration(), item.getLastUpdate()));
@@ -364,6 +371,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
                 item.setSize(cur.getLong(1));
                 item.setClearDuration(cur.getInt(2));
                 item.setLastUpdate(cur.getLong(3));
+                item.setValidDuration(cur.getInt(4));
                 item.setCacheData(dataCanBeCleared(item.getClearDuration(), item.getLastUpdate()));
                 item.setInvalid(dataIsInvalid(item.getValidDuration(), item.getLastUpdate()));
                 item.setCanBeCleared(dataCanBeCleared(item.getClearDuration(), item.getLastUpdate()));
@@ -419,11 +427,12 @@ class DataBaseAccess extends SQLiteOpenHelper{
     public CacheItem queryFileCacheTable(String itemKey) {
 
         CacheItem item = new CacheItem();
+        Cursor cur = null;
         try {
 
         // Position-based reads as in queryDBCacheTable: index 0 is the path. Returns null when no
         // row has the key.
-        Cursor cur = mSQLiteDatabase.query(TABLE_NAME_FILE_CACHE, new String[]{FIELD_FILE_CACHE_PATH,
+        cur = mSQLiteDatabase.query(TABLE_NAME_FILE_CACHE, new String[]{FIELD_FILE_CACHE_PATH,
                                             FIELD_FILE_CACHE_VALID_DURATION,
                                             FIELD_FILE_CACHE_CLEAR_DURATION,
                                             FIELD_FILE_CACHE_LAST_UPDATE,
@@ -452,6 +461,8 @@ class DataBaseAccess extends SQLiteOpenHelper{
 
         } catch (Exception e) {
             e.printStackTrace();
+            if(cur != null) cur.close();
+            item = null;
         }
 
         return item;
@@ -467,7 +478,8 @@ class DataBaseAccess extends SQLiteOpenHelper{
                                             FIELD_FILE_CACHE_SIZE,
                                             FIELD_FILE_CACHE_CLEAR_DURATION,
                                             FIELD_FILE_CACHE_LAST_UPDATE,
-                                            FIELD_FILE_CACHE_PATH}, null, null, null,
+                                            FIELD_FILE_CACHE_PATH,
+                                            FIELD_FILE_CACHE_VALID_DURATION}, null, null, null,
                                             null, null);
 
             if(cur == null) {
@@ -489,14 +501,15 @@ class DataBaseAccess extends SQLiteOpenHelper{
             item.setClearDuration(cur.getInt(2));
             item.setLastUpdate(cur.getLong(3));
             item.setPath(cur.getString(4));
+            item.setValidDuration(cur.getInt(5));
             item.setCacheData(dataCanBeCleared(item.getClearDuration(), item.getLastUpdate()));
             item.setInvalid(dataIsInvalid(item.getValidDuration(), item.getLastUpdate()));
             item.setCanBeCleared(dataCanBeCleared(item.getClearDuration(), item.getLastUpdate()));
 
             items.add(item);
 
-            // Same walk as queryDBCacheForClearBySize; index 4 is the path, the last column of the
-            // projection.
+            // Same walk as queryDBCacheForClearBySize; index 4 is the path and index 5 the valid
+            // duration.
             while(!cur.isLast()) {
 
                 cur.moveToNext();
@@ -507,6 +520,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
                 item.setClearDuration(cur.getInt(2));
                 item.setLastUpdate(cur.getLong(3));
                 item.setPath(cur.getString(4));
+                item.setValidDuration(cur.getInt(5));
                 item.setCacheData(dataCanBeCleared(item.getClearDuration(), item.getLastUpdate()));
                 item.setInvalid(dataIsInvalid(item.getValidDuration(), item.getLastUpdate()));
                 item.setCanBeCleared(dataCanBeCleared(item.getClearDuration(), item.getLastUpdate()));
