@@ -24,7 +24,7 @@ public abstract class DataCache {
 	protected int mCacheSize = -1;
 
 	// 内存缓存对象初始化被标记
-	protected boolean mMemoryCacheInitialized = false;
+	protected volatile boolean mMemoryCacheInitialized = false;
 
 	// 内存缓存对象大小
 	protected int mMemoryCapacity = 100;
