@@ -125,6 +125,7 @@ class FileAccess {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (objOut != null) {
@@ -138,8 +139,8 @@ class FileAccess {
 				e.printStackTrace();
 			}
 		}
-		// The path is returned even when the write inside the try throws. Only a failed file
-		// creation returns null.
+		// The path is returned only when the write succeeds. A failed file creation or a failed
+		// write returns null.
 		return tagretFileName;
 	}
 
