@@ -14,7 +14,7 @@ import java.util.Map;
 public class FileDataCache extends DataCache {
 
 	// 生成对象用
-	private static FileDataCache mInstance = null;
+	private static volatile FileDataCache mInstance = null;
 
 	// 同步用锁对象
 	private static Object lock = new Object();
