@@ -31,7 +31,7 @@ public class LogUtil {
 	/**
 	 * Creates the instance on the first call. Later calls return that same object.
 	 */
-	public static LogUtil getInstance() {
+	public static synchronized LogUtil getInstance() {
 		if (null == logUtil) {
 			logUtil = new LogUtil();
 		}
