@@ -86,7 +86,7 @@ public class AppStoreServiceHandler {
     private DataCache mDataCache;
 
     private boolean isGetPresetAppSuccess = false;
-    private boolean isGettingSingonInfo = false;
+    private volatile boolean isGettingSingonInfo = false;
 
     private AppStoreServiceHandler(Application application) {
         this.application = (HiAppStore) application;
@@ -403,7 +403,14 @@ public class AppStoreServiceHandler {
      */
     private boolean checkSigngoInfo(Context context) {
         boolean result = false;
-        if (isGettingSingonInfo) {
+        boolean running;
+        synchronized (this) {
+            running = isGettingSingonInfo;
+            if (!running) {
+                refreshSignonInfoSingleThread(context);
+            }
+        }
+        if (running) {
             for (int i = 0; i < 100; i++) {
                 try {
                     Thread.sleep(100);
@@ -417,7 +424,6 @@ public class AppStoreServiceHandler {
                 }
             }
         } else {
-            refreshSignonInfoSingleThread(context);
             for (int i = 0; i < 100; i++) {
                 try {
                     Thread.sleep(100);
