@@ -133,7 +133,7 @@ public class HitvServiceCommService extends RemoteService {
 				LogUtil.getInstance().reportDownloadInstallFinish(task);
 			}
 		} else {
-			super.reportDownloadResume(task);
+			super.reportDownloadInstallFinish(task);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class HitvServiceCommService extends RemoteService {
 				LogUtil.getInstance().reportDownloadPatching(task);
 			}
 		} else {
-			super.reportDownloadResume(task);
+			super.reportDownloadPatching(task);
 		}
 	}
 
