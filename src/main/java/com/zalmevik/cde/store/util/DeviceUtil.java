@@ -83,7 +83,7 @@ public class DeviceUtil {
         String code = null;
         String tm_mac = getMacAddress(context);
         Log.d("device", "tm.getMac()" + tm_mac);
-        if (DeviceUtil.isSuffixValid(tm_mac)) {
+        if (DeviceUtil.isSuffixValid(tm_mac) && !"02:00:00:00:00:00".equals(tm_mac)) {
             code = tm_mac.replace(":", "").toLowerCase();
         }
         if (!DeviceUtil.isSuffixValid(code)) {
@@ -151,7 +151,7 @@ public class DeviceUtil {
         }
 
         if (code.length() > 32) {
-            code = code.substring(0,33);
+            code = code.substring(0,32);
         }
         return code;
     }
@@ -397,9 +397,10 @@ public class DeviceUtil {
         String strMacAddr = "";
         try {
             //读取wifi mac
-            if(strMacAddr == null || strMacAddr.length() == 0){
-                // The wlan0 read always runs. If the file cannot be opened, the catch skips the
-                // eth0 read as well.
+            if((strMacAddr == null || strMacAddr.length() == 0)
+                    && new File("/sys/class/net/wlan0/address").exists()){
+                // The wlan0 read runs only when its file exists. If an existing file cannot be
+                // opened, the catch skips the eth0 read as well.
                 FileInputStream fis_name = new
                         FileInputStream("/sys/class/net/wlan0/address");
                 byte[] buffer_name = new byte[8192];
