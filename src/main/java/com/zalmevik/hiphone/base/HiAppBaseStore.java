@@ -495,7 +495,7 @@ public abstract class HiAppBaseStore extends HiAppStore {
             @Override
             public void reportDownloadFailed(final DownloadTask downloadtask) {
                 if(downloadtask != null){
-                    WaitingTask.remove(downloadtask.getTaskId());
+                    synchronized (WaitingTask) { WaitingTask.remove(downloadtask.getTaskId()); }
                     List<DownloadListener> downloadListeners = downloadtask.getDownloadListeners();
                     try{
                         int size = downloadListeners.size();
@@ -532,7 +532,7 @@ public abstract class HiAppBaseStore extends HiAppStore {
                 if(downloadtask != null){
                     if(DownloadThreadPool.getWaitingNum() > 0 && !downloadtask.isThreadStart()){
                         Log.d("hxyyzx","DownloadThreadPool.getWaitingNum() > 0");
-                        WaitingTask.put(downloadtask.getTaskId(), downloadtask);
+                        synchronized (WaitingTask) { WaitingTask.put(downloadtask.getTaskId(), downloadtask); }
                         List<DownloadListener> downloadListeners = downloadtask.getDownloadListeners();
                         try{
                             int size = downloadListeners.size();
@@ -544,7 +544,7 @@ public abstract class HiAppBaseStore extends HiAppStore {
                         }
                         DownloadNotificationManager.getInstance(mApp).notifyDownloadWaiting(downloadtask);
                     }else{
-                        WaitingTask.remove(downloadtask.getTaskId());
+                        synchronized (WaitingTask) { WaitingTask.remove(downloadtask.getTaskId()); }
                         List<DownloadListener> downloadListeners = downloadtask.getDownloadListeners();
                         try{
                             int size = downloadListeners.size();
@@ -567,7 +567,7 @@ public abstract class HiAppBaseStore extends HiAppStore {
                     new Thread(){
                         @Override
                         public void run() {
-                            WaitingTask.remove(downloadtask.getTaskId());
+                            synchronized (WaitingTask) { WaitingTask.remove(downloadtask.getTaskId()); }
                             final String packageName = downloadtask.getAppPackName();
                             PatchUtil.processDiffFinishTask(downloadtask);
                             UtilTools.updateDownloadTaskSubscribeType(downloadtask,false);
@@ -632,7 +632,7 @@ public abstract class HiAppBaseStore extends HiAppStore {
                     UtilTools.updateDownloadTaskSubscribeType(downloadtask,false);
                     List<DownloadListener> downloadListeners = downloadtask.getDownloadListeners();
                     try{
-                        WaitingTask.remove(downloadtask.getTaskId());
+                        synchronized (WaitingTask) { WaitingTask.remove(downloadtask.getTaskId()); }
                         int size = downloadListeners.size();
                         for(int i = size - 1;i >= 0;i--){
                             downloadListeners.get(i).reportDownloadCancel(downloadtask);
@@ -654,7 +654,7 @@ public abstract class HiAppBaseStore extends HiAppStore {
                 if(downloadtask != null){
                     List<DownloadListener> downloadListeners = downloadtask.getDownloadListeners();
                     try{
-                        WaitingTask.remove(downloadtask.getTaskId());
+                        synchronized (WaitingTask) { WaitingTask.remove(downloadtask.getTaskId()); }
                         int size = downloadListeners.size();
                         for(int i = size - 1;i >= 0;i--){
                             downloadListeners.get(i).reportDownloadPause(downloadtask);
@@ -677,7 +677,7 @@ public abstract class HiAppBaseStore extends HiAppStore {
                     List<DownloadListener> downloadListener = downloadtask.getDownloadListeners();
                     if(DownloadThreadPool.getWaitingNum() > 0 && !downloadtask.isThreadStart()){
                         Log.d("hxyyzx","reportDownloadResume.num> 0");
-                        WaitingTask.put(downloadtask.getTaskId(), downloadtask);
+                        synchronized (WaitingTask) { WaitingTask.put(downloadtask.getTaskId(), downloadtask); }
                         try{
                             int size = downloadListener.size();
                             for(int i = size - 1;i >= 0;i--){
@@ -688,7 +688,7 @@ public abstract class HiAppBaseStore extends HiAppStore {
                         }
                         DownloadNotificationManager.getInstance(mApp).notifyDownloadWaiting(downloadtask);
                     }else{
-                        WaitingTask.remove(downloadtask.getTaskId());
+                        synchronized (WaitingTask) { WaitingTask.remove(downloadtask.getTaskId()); }
                         try{
                             int size = downloadListener.size();
                             for(int i = size - 1;i >= 0;i--){
@@ -707,7 +707,7 @@ public abstract class HiAppBaseStore extends HiAppStore {
                 if(downloadtask != null){
                     List<DownloadListener> downloadListeners = downloadtask.getDownloadListeners();
                     try{
-                        WaitingTask.remove(downloadtask.getTaskId());
+                        synchronized (WaitingTask) { WaitingTask.remove(downloadtask.getTaskId()); }
                         int size = downloadListeners.size();
                         for(int i = size - 1;i >= 0;i--){
                             downloadListeners.get(i).reportDownloadProgress(downloadtask);
@@ -724,7 +724,7 @@ public abstract class HiAppBaseStore extends HiAppStore {
                 if(downloadtask != null){
                     List<DownloadListener> downloadListeners = downloadtask.getDownloadListeners();
                     try{
-                        WaitingTask.remove(downloadtask.getTaskId());
+                        synchronized (WaitingTask) { WaitingTask.remove(downloadtask.getTaskId()); }
                         int size = downloadListeners.size();
                         for(int i = size -1 ;i >= 0;i--){
                             downloadListeners.get(i).reportDownloadInstallFinish(downloadtask);
@@ -740,7 +740,7 @@ public abstract class HiAppBaseStore extends HiAppStore {
                 if(downloadtask != null){
                     List<DownloadListener> downloadListeners = downloadtask.getDownloadListeners();
                     try{
-                        WaitingTask.remove(downloadtask.getTaskId());
+                        synchronized (WaitingTask) { WaitingTask.remove(downloadtask.getTaskId()); }
                         int size = downloadListeners.size();
                         for(int i = size -1 ;i >= 0;i--){
                             downloadListeners.get(i).reportDownloadPatching(downloadtask);
