@@ -587,6 +587,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                 public void run() {
                     // After cancel the task is dropped, so the button is recomputed with no task
                     // attached.
+                    if (mAppStatusManager.mDownloadTask != null)
+                        mAppStatusManager.mDownloadTask.removeDownloadListener(mDownloadListener);
                     mAppStatusManager.mDownloadTask = null;
                     mAppStatusManager.refreshDownloadBtn();
                 }
@@ -1202,6 +1204,10 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                 mBtnTabComment.setVisibility(View.VISIBLE);
                 mBtnBottomComment.setVisibility(View.VISIBLE);
             }
+            mViewPager.setNoScroll(false);
+            mBtnTabDetail.setVisibility(View.VISIBLE);
+            mBtnTabRecommend.setVisibility(View.VISIBLE);
+            mBtnBottomCollection.setVisibility(View.VISIBLE);
 
             ImageDownloadHandler.getInstance(getApplicationContext()).downloadAppIcon(
                     mMobileAppInfo.getIconUrl(), mViewAppIcon);
@@ -2427,6 +2433,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                     .getReleaseNotes());
             if (!TextUtils.isEmpty(mUpdateStr)) {
                 mUpdateSubStr = mUpdateStr;
+            } else {
+                mUpdateSubStr = "";
             }
             mIntroduceStr = UtilTools.stringCovert(mobileAppInfo.getDescription());
             mIntroduceSubStr = mIntroduceStr;
@@ -2434,6 +2442,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             if (TextUtils.isEmpty(versionState)||mobileAppInfo.isAppointmentApp()) {
                 tvUpDateVersion.setVisibility(View.GONE);
             } else {
+                tvUpDateVersion.setVisibility(View.VISIBLE);
                 tvUpDateVersion.setText("" + versionState);
             }
             // Status 2 and 3 swap the introduction and update texts
@@ -3564,12 +3573,13 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                         && mLayoutHandleDetail.mContainerDetail.getScrollY() > 0) {
                     needConsume = false;
                     return false;
-                } else if (mViewPager.getCurrentItem() == Position_Pager_Comment
+                } else if (pagerSize == 3 && mViewPager.getCurrentItem() == Position_Pager_Comment
                         && (mLayoutHandleComment.mListView.getFirstVisiblePosition() > 0 || mLayoutHandleComment.mHeaderView
                             .getTop() < 0)) {
                     needConsume = false;
                     return false;
-                } else if (mViewPager.getCurrentItem() == Position_Pager_Recommend
+                } else if ((mViewPager.getCurrentItem() == Position_Pager_Recommend
+                        || (pagerSize == 2 && mViewPager.getCurrentItem() == Position_Pager_Comment))
                         && mLayoutHandleRecommend.mDetailRecommendListView.getScrollY() > 0) {
                     needConsume = false;
                     return false;
