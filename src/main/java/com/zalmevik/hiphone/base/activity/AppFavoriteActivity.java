@@ -52,6 +52,21 @@ public class AppFavoriteActivity extends BaseActivity implements
 	private String listParentType = "24";
 	private MobileAppListReply appReply;
 	private NetStatusReveiver netStatusReveiver;
+	private int requestSeq = 0;
+
+	private DataRetrieveListener listenerForPage(final int page) {
+		final int seq = ++requestSeq;
+		return new DataRetrieveListener() {
+			@Override
+			public void dataRetrieved(int requestId, Object obj) {
+				if (seq != requestSeq) {
+					return;
+				}
+				loadPage = page;
+				mTopicDetailRetrieveListener.dataRetrieved(requestId, obj);
+			}
+		};
+	}
 
 	private DataRetrieveListener mTopicDetailRetrieveListener = new DataRetrieveListener() {
 		@Override
@@ -61,7 +76,7 @@ public class AppFavoriteActivity extends BaseActivity implements
 			// keeps addAll in the adapter from getting null.
 			if (mReplay.getErrorData() == null
 											&& mReplay.getMobileAppInfos() != null) {
-				// The reply is judged by loadPage when it arrives, not when it was requested. Page
+				// The reply is judged by the page it was requested for, and only the latest request counts. Page
 				// 0 replaces the list and any other page appends to it.
 				if (loadPage == 0) {
 					appReply = mReplay;
@@ -286,7 +301,7 @@ public class AppFavoriteActivity extends BaseActivity implements
 		loadPage = currentPage + 1;
 		AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp)
 						.getMobileFavoriteApps(loadPage * 15, 15,
-										mTopicDetailRetrieveListener);
+										listenerForPage(loadPage));
 
 	}
 
@@ -294,7 +309,7 @@ public class AppFavoriteActivity extends BaseActivity implements
 		loadPage = 0;
 		AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp)
 						.getMobileFavoriteApps(0, 15,
-										mTopicDetailRetrieveListener);
+										listenerForPage(0));
 
 	}
 
