@@ -64,6 +64,7 @@ public class AppSearchActivity extends BaseActivity implements OnLoadMoreListene
 	 */
 	private int currentPage = 0;
 	private int loadPage = 0;
+	private int mSearchSeq = 0;
 	private String mKeyWord = "";
 	private String mParentType = "6";
 	private BroadcastReceiver appManagerReceiver;
@@ -448,8 +449,8 @@ public class AppSearchActivity extends BaseActivity implements OnLoadMoreListene
 	 */
 	private void interceptHotString() {
 		if (HiAppBaseStore.hotWords.size() > 0) {
-			// Wraps to the start once the previous window reached the last index.
-			if (hotLastIndex >= HiAppBaseStore.hotWords.size() -1) {
+			// Wraps to the start once the previous window reached the end of the list.
+			if (hotLastIndex >= HiAppBaseStore.hotWords.size()) {
 				hotLastIndex = 0;
 			}
 			int size = hotLastIndex + 9 > HiAppBaseStore.hotWords.size() - 1 ? HiAppBaseStore.hotWords.size() : hotLastIndex + 9;
@@ -698,7 +699,7 @@ public class AppSearchActivity extends BaseActivity implements OnLoadMoreListene
 	public void onLoadMore() { // 加载更多
 		loadPage = currentPage + 1;
 		AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp).getMobileSearchResult(mKeyWord, loadPage* 30, 30, contextData,
-				mTopicDetailRetrieveListener);
+				searchListener());
 	}
 
 	private void cleanResult() {
@@ -725,7 +726,7 @@ public class AppSearchActivity extends BaseActivity implements OnLoadMoreListene
 		if (TextUtils.isEmpty(mKeyWord)) {
 			cleanResult();
 		} else {
-			AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp).getMobileSearchResult(mKeyWord, 0, 30, contextData, mTopicDetailRetrieveListener);
+			AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp).getMobileSearchResult(mKeyWord, 0, 30, contextData, searchListener());
 			HiLog.d(TAG, "onRefresh()");
 		}
 	}
@@ -737,6 +738,21 @@ public class AppSearchActivity extends BaseActivity implements OnLoadMoreListene
 		} else {
 			showErrorNotNet();
 		}
+	}
+
+	/**
+	 * Passes a reply on only if no later search request has been issued since.
+	 */
+	private DataRetrieveListener searchListener() {
+		final int seq = ++mSearchSeq;
+		return new DataRetrieveListener() {
+			@Override
+			public void dataRetrieved(int requestId, Object obj) {
+				if (seq == mSearchSeq) {
+					mTopicDetailRetrieveListener.dataRetrieved(requestId, obj);
+				}
+			}
+		};
 	}
 
 	/**
