@@ -121,6 +121,7 @@ public class AppWebViewActivity extends BaseActivity {
                         mInfo.setPackageName(pkname);
                         UtilTools.newJumpInfoType(mInfo, "", AppWebViewActivity.this, "37", false);
                         AppWebViewActivity.this.finish();
+                        return;
                     }
 
                 } catch (JSONException e) {
@@ -142,6 +143,7 @@ public class AppWebViewActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        currentTask = null;
         initIntentData();
     }
 
@@ -237,10 +239,10 @@ public class AppWebViewActivity extends BaseActivity {
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Uri[] result;
-                        if (data != null && resultCode == RESULT_OK) {
+                        if (data != null && resultCode == RESULT_OK && data.getData() != null) {
                             result = new Uri[]{data.getData()};
                         } else {
-                            result = new Uri[]{null};
+                            result = null;
                         }
                         mUploadMessagesAbove5.onReceiveValue(result);
                     }
