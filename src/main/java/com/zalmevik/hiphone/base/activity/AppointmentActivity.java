@@ -217,7 +217,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                 public void dataRetrieved(int requestId, final Object mObj) {
                     isFrist=false;
                     final MobileAppListReply  mReplay = (MobileAppListReply)mObj;
-                    if (mReplay.getErrorData() != null && (mReplay.getMobileAppInfos() == null || mReplay.getMobileAppInfos().size() <= 0)) {
+                    if (mReplay.getErrorData() != null || (mReplay.getMobileAppInfos() == null || mReplay.getMobileAppInfos().size() <= 0)) {
                         if (mReplay.getErrorData() != null) {
                             mLayoutLoadFailed.setVisibility(View.VISIBLE);
                             tvNoData.setVisibility(View.GONE);
@@ -392,6 +392,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 
 
     public void notHaveNet() {
+        isFrist=false;
         mLayoutLoadingProgressbar.setVisibility(View.GONE);
 
         if(tvNoData!=null&&tvNoData.getVisibility()!=View.VISIBLE&&mobileAppInfos.size()==0){
