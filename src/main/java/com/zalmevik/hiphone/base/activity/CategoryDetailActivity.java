@@ -127,6 +127,10 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
             mLabelName = savedInstanceState.getString(TAG_LABEL_NAME);
             categoryPosition = savedInstanceState.getInt(CATEGORYPOSITION);
         }
+        // The tab picked before a restart wins over the id the intent preselected.
+        if (intentBundle != null && savedInstanceState != null) {
+            mCateGoryId = savedInstanceState.getLong(TAG_SELECT_CATEGORYID, mCateGoryId);
+        }
 
         // Sort and game lists are loaded by category id with a tag string, and label and developer
         // lists by name.
@@ -186,7 +190,12 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
         mTitle.setText(mTitleString);
         // commitAllowingStateLoss lets the add go through even if state has already been saved, at
         // the cost of losing it on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.category_detail_contain, mFragmentChild).commitAllowingStateLoss();
+        Object restored = getSupportFragmentManager().findFragmentById(R.id.category_detail_contain);
+        if (restored instanceof FragmentChildAppList) {
+            mFragmentChild = (FragmentChildAppList) restored;
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.category_detail_contain, mFragmentChild).commitAllowingStateLoss();
+        }
 
         // Highlights the tab for the preselected id after 200 ms, and only for the sort type. An
         // id that matches no tab leaves currentTypeIndex at -1.
@@ -195,7 +204,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
             public void run() {
                 if (mListType == CATEGORY_LIST_TYPE_SORT) {
                     int index = getIndexById(mCateGoryId);
-                    if (index != -1) {
+                    if (index != -1 && index < listTypeTxItems.length) {
                         listTypeTxItems[index].setSelected(true);
                         currentTypeIndex = index;
                     }
