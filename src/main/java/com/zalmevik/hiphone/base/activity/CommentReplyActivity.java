@@ -279,11 +279,13 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
                     mci.setComment(commentStr);
                     mci.setCommentTime(new Date().getTime());
                     // Index 1 puts the new reply right under the header comment, which
-                    // dataRetrieved places at index 0. add(1, ...) throws if the first page has
-                    // not arrived yet and the list is still empty.
-                    mDataList.add(1, mci);
-                    // Keeps the paging bound in onScroll in step with the locally inserted row.
-                    mTotalNum++;
+                    // dataRetrieved places at index 0. Before the first page has arrived the list
+                    // is still empty, so the reply is left to come with that page.
+                    if (!mDataList.isEmpty()) {
+                        mDataList.add(1, mci);
+                        // Keeps the paging bound in onScroll in step with the locally inserted row.
+                        mTotalNum++;
+                    }
                     // The raised reply count goes back to the caller through the result intent on
                     // back or close.
                     mHeaderMobileCommentInfo.setReplyNum(mHeaderMobileCommentInfo.getReplyNum() + 1);
@@ -309,6 +311,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
                 mTotalNum = reply.getTotalNum();
                 HiLog.d("CEXX => dataRetrieved => mTotalNum : " + mTotalNum);
                 mDataList.add(mHeaderMobileCommentInfo);
+                mCommentReplyListAdapter.notifyDataSetChanged();
             }
             List<MobileCommentInfo> mciList = reply.getMobileCommentInfo();
             if (mciList != null && mciList.size() > 0) {
