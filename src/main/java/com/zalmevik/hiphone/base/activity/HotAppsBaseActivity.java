@@ -188,7 +188,7 @@ public abstract class HotAppsBaseActivity extends BaseActivity {
 				}
 				// Downloads start at once when WIFI_STATUS is set or the list is empty. Otherwise
 				// the flow-type setting decides.
-				if(HiAppBaseStore.WIFI_STATUS || hotAppsList.size() <= 0){
+				if(HiAppBaseStore.WIFI_STATUS || taskList.size() <= 0){
 					for(DownloadTask task:taskList){
 						task.setStoreType(0);
 						UtilTools.doDowbloadTaskNew(task,null,-1);
