@@ -83,6 +83,8 @@ public class JurisdictionActivity extends BaseActivity {
 		Log.d("hxyyzx", "jurisdictionString="+jurisdictionString);
 		mProgressBar.setVisibility(View.GONE);
 		jurisdictionList.clear();
+		setjurisdictionString.clear();
+		jurisdictionListLast.clear();
 		// split takes a regular expression, so the bar is escaped. Example: "a|b||a" gives
 		// ["a","b","","a"], and the set below keeps {a,b}.
 		jurisdictionArray = jurisdictionString == null ? null : jurisdictionString.split("\\|");
@@ -105,7 +107,8 @@ public class JurisdictionActivity extends BaseActivity {
 						// Permissions the system knows get their localized label and description.
 						// Unknown ones throw and fall back to the raw name with no description.
 						PermissionInfo pgit = pm.getPermissionInfo(permString,PackageManager.GET_META_DATA);
-						jurisdiction.setDescription(pgit.loadDescription(pm).toString());
+						CharSequence description = pgit.loadDescription(pm);
+						jurisdiction.setDescription(description == null ? "" : description.toString());
 						jurisdiction.setLabel(pgit.loadLabel(pm).toString());
 						jurisdictionList.add(jurisdiction);
 					} catch (Exception e) {
