@@ -33,6 +33,7 @@ public class OfflineActivity extends BaseActivity {
 			activity.overridePendingTransition(0, 0);
 		} else if (context != null) {
 			Intent intent = new Intent(context, OfflineActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 	}
