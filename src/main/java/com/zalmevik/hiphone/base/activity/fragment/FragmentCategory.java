@@ -380,6 +380,12 @@ public class FragmentCategory extends FragmentCategoryBase implements
                         holder.contentTx6.setText(null);
                         holder.contentTx6.setOnClickListener(null);
                     }
+                } else {
+                    for (TextView tx : new TextView[]{holder.contentTx1, holder.contentTx2,
+                            holder.contentTx3, holder.contentTx4, holder.contentTx5, holder.contentTx6}) {
+                        tx.setText(null);
+                        tx.setOnClickListener(null);
+                    }
                 }
             }
             return convertView;
