@@ -147,11 +147,11 @@ public class FragmentChildAppList extends Fragment implements
         super.onCreate(savedInstanceState);
         mContext = getActivity();
 
-        // Arguments win over saved state, which is read only when no arguments were set. Keys
+        // Saved state wins over the arguments, which are read on a fresh start. Keys
         // missing from the bundle come back as 0, 0L or null, so a ranking list gets mCateGoryId 0
         // and a null mLabelName, and a detail list gets sortType 0.
         Bundle receiveBundle = getArguments();
-        if (receiveBundle != null) {
+        if (receiveBundle != null && savedInstanceState == null) {
             fragmentType = receiveBundle.getInt("fragmentType");
             isWash = receiveBundle.getBoolean("isWash");
             sortType = receiveBundle.getInt("sortType");
@@ -441,11 +441,12 @@ public class FragmentChildAppList extends Fragment implements
         // The offset is page times 15: with currentPage 2 the request starts at 45 for 15 items.
         // currentPage moves only when a reply succeeds, so a failed page is asked for again.
         loadPage = currentPage + 1;
+        DataRetrieveListener pageListener = loadMoreListener(loadPage);
         if (fragmentType == CHILD_FRAGMENT_TYPE_RANKING) {
             AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp)
                     .getMobileRankList(sortType, loadPage * 15,
                             15,
-                            mMobileMoreListener);
+                            pageListener);
         } else if (fragmentType == CHILD_FRAGMENT_TYPE_DETAIL) {
             if (mListType == 2) {
                 AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp)
@@ -453,14 +454,14 @@ public class FragmentChildAppList extends Fragment implements
                                 mLabelName,
                                 loadPage * 15,
                                 15,
-                                mMobileMoreListener);
+                                pageListener);
             } else if (mListType == 3) {
                 AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp)
                         .getMobileAppListByDeveloper(
                                 mLabelName,
                                 loadPage * 15,
                                 15,
-                                mMobileMoreListener);
+                                pageListener);
             }
         } else if (fragmentType == CHILD_FRAGMENT_TYPE_CATEGORY) {
             if (mListType == 1) {
@@ -469,14 +470,14 @@ public class FragmentChildAppList extends Fragment implements
                                 mCateGoryId,
                                 loadPage * 15,
                                 15,
-                                tagString, mMobileMoreListener);
+                                tagString, pageListener);
             } else if (mListType == 4) {
                 AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp)
                         .getMobileCategoryDetail(
                                 mCateGoryId,
                                 loadPage * 15,
                                 15,
-                                tagString, mMobileMoreListener);
+                                tagString, pageListener);
             }
         }
 
@@ -491,34 +492,36 @@ public class FragmentChildAppList extends Fragment implements
         }
         // Page 0 makes the reply replace the adapter contents instead of appending.
         loadPage = 0;
+        mLoadGeneration++;
+        DataRetrieveListener pageListener = loadMoreListener(0);
         if (fragmentType == CHILD_FRAGMENT_TYPE_RANKING) {
             AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp)
                     .getMobileRankList(sortType, 0,
                             15,
-                            mMobileMoreListener);
+                            pageListener);
         } else if (fragmentType == CHILD_FRAGMENT_TYPE_DETAIL) {
             if (mListType == 2) {
                 AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp)
                         .getMobileAppListByLabel(mLabelName, 0,
                                 15,
-                                mMobileMoreListener);
+                                pageListener);
             } else if (mListType == 3) {
                 AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp)
                         .getMobileAppListByDeveloper(mLabelName, 0,
                                 15,
-                                mMobileMoreListener);
+                                pageListener);
             }
         } else if (fragmentType == CHILD_FRAGMENT_TYPE_CATEGORY) {
             if (mListType == 1) {
                 AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp)
                         .getMobileCategoryDetail(mCateGoryId, 0,
                                 15,
-                                tagString, mMobileMoreListener);
+                                tagString, pageListener);
             } else if (mListType == 4) {
                 AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp)
                         .getMobileCategoryDetail(mCateGoryId, 0,
                                 15,
-                                tagString, mMobileMoreListener);
+                                tagString, pageListener);
             }
         }
     }
@@ -539,6 +542,21 @@ public class FragmentChildAppList extends Fragment implements
      * Reused buffer, cleared and refilled on every reply before it is handed to the adapter.
      */
     List<MobileAppInfo> mobileAppInfos = new ArrayList<MobileAppInfo>();
+    private int mLoadGeneration = 0;
+
+    private DataRetrieveListener loadMoreListener(final int page) {
+        final int generation = mLoadGeneration;
+        return new DataRetrieveListener() {
+            @Override
+            public void dataRetrieved(int requestId, Object obj) {
+                if (generation == mLoadGeneration) {
+                    loadPage = page;
+                    mMobileMoreListener.dataRetrieved(requestId, obj);
+                }
+            }
+        };
+    }
+
     private DataRetrieveListener mMobileMoreListener = new DataRetrieveListener() {
         @Override
         public void dataRetrieved(int requestId, Object obj) {
@@ -552,9 +570,8 @@ public class FragmentChildAppList extends Fragment implements
                     mobileAppInfos.clear();
                     mobileAppInfos.addAll(mReplay.getMobileAppInfos());
                     UtilTools.stringCovertMobileInfoList(mobileAppInfos);
-                    // loadPage is read when the reply arrives, not when the request was made.
-                    // requestId is ignored, so a reply is treated as belonging to the most recent
-                    // request.
+                    // Each reply first sets loadPage to the page it asked for (loadMoreListener);
+                    // replies to requests made before the last refresh are dropped.
                     if (loadPage == 0) {
                         // An empty first page leaves the adapter unchanged and shows the loading
                         // manager's other button only if loading is still showing.
