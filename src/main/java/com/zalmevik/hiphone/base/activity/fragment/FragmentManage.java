@@ -245,11 +245,12 @@ public class FragmentManage extends BaseFragment implements OnUpdateNumberListen
 	}
 	
 	/**
-	 * The switch is posted, so it runs after the current message. Any exception, for example when
-	 * the views do not exist yet, is printed and dropped.
+	 * The switch is posted, so it runs after the current message. Before the views exist,
+	 * mNeedSetItem makes onCreateView post the switch again.
 	 */
 	public void setTabIndex(int index){
 		this.currentBtnIndex = index;
+		if (mainVp == null) mNeedSetItem = true;
 		HiLog.d("uninstallBtn is created ");
 		loadDataHandler.post(new Runnable() {
 			
