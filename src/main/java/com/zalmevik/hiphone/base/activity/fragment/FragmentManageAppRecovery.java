@@ -47,7 +47,7 @@ import java.util.Map;
 public class FragmentManageAppRecovery extends Fragment
         implements AdapterView.OnItemClickListener, View.OnClickListener {
     private final static String TAG = "FragmentAppRecovery";
-    private static boolean isGettingLocalApks = false;
+    private static volatile boolean isGettingLocalApks = false;
     /**
      * Static cache of every APK found under the preload directory, shared across instances and
      * filled once.
@@ -80,6 +80,7 @@ public class FragmentManageAppRecovery extends Fragment
     int mLastScrollY;
     Map<Integer, Integer> heights = new HashMap<>();
     private boolean isRefreshing = false;
+    private boolean isRefreshPending = false;
 
     public FragmentManageAppRecovery() {
         // The preload scan is cached in static fields, so only the first instance with an empty
@@ -91,7 +92,7 @@ public class FragmentManageAppRecovery extends Fragment
                 public void run() {
                     //get the all recovery items and Cache them for first needing.
                     File recoveryDirectory = new File("/system/preload");
-                    if (!isGettingLocalApks) {
+                    if (startGettingLocalApks()) {
                         isGettingLocalApks = true;
                         ArrayList<ManageRecoveryItemData> temp =
                                 getApksFile(recoveryDirectory);
@@ -105,6 +106,14 @@ public class FragmentManageAppRecovery extends Fragment
                 }
             }.start();
         }
+    }
+
+    private static synchronized boolean startGettingLocalApks() {
+        if (isGettingLocalApks) {
+            return false;
+        }
+        isGettingLocalApks = true;
+        return true;
     }
 
     @Override
@@ -332,9 +341,10 @@ public class FragmentManageAppRecovery extends Fragment
 
     public void refreshData() {
         HiLog.d("CEXX ---> FragmentManageRecovery ---> refreshData");
-        // isRefreshing is cleared only in the posted UI runnable, so further calls are ignored
-        // until the list has been redrawn.
+        // isRefreshing is cleared only in the posted UI runnable, so further calls are deferred
+        // and one more refresh runs after the list has been redrawn.
         if (isRefreshing) {
+            isRefreshPending = true;
             return;
         }
         isRefreshing = true;
@@ -356,7 +366,7 @@ public class FragmentManageAppRecovery extends Fragment
                 // which case this polls every 100 ms until it ends, or no scan has run yet, in
                 // which case this thread scans itself.
                 if (sDataList.size() <= 0) {
-                    if (isGettingLocalApks) {
+                    if (!startGettingLocalApks()) {
                         while (isGettingLocalApks) {
                             try {
                                 Thread.sleep(100);
@@ -388,8 +398,10 @@ public class FragmentManageAppRecovery extends Fragment
 
                 // mDataList is the list the adapter was built with. It is replaced wholesale, and
                 // the adapter is told only from the posted runnable below.
-                mDataList.clear();
-                mDataList.addAll(dataList);
+                synchronized (mDataList) {
+                    mDataList.clear();
+                    mDataList.addAll(dataList);
+                }
 
                 try {
                     mHandler.post(new Runnable() {
@@ -413,6 +425,10 @@ public class FragmentManageAppRecovery extends Fragment
                                         mDataList.size()));
                             }
                             isRefreshing = false;
+                            if (isRefreshPending) {
+                                isRefreshPending = false;
+                                refreshData();
+                            }
                         }
                     });
                 } catch (Exception e) {
@@ -444,6 +460,7 @@ public class FragmentManageAppRecovery extends Fragment
             String packageName = intent.getData().getSchemeSpecificPart();
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 try {
+                    synchronized (mDataList) {
                     for (ManageRecoveryItemData manageInstallItemData : mDataList) {
                         // Removes only the first item matching the added package. The break right
                         // after the removal stops the for-each before it can continue over the
@@ -463,6 +480,7 @@ public class FragmentManageAppRecovery extends Fragment
                             }
                             break;
                         }
+                    }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
