@@ -300,24 +300,24 @@ public class FragmentManageUninstall  extends Fragment implements android.widget
 			public void run() {
 				// A null result leaves the previous list in place.
 				List<MobileAppInfoUpgrade> dataList = UtilTools.getLocalAppList(HiAppBaseStore.mApp,0,false);
+				final List<ManageUninstallItemData> newList = dataList != null ? new ArrayList<ManageUninstallItemData>() : null;
 				if (dataList != null) {
-					// The shared list is rebuilt on this worker thread. The adapter is told only
-					// afterwards, through mHandler.
-					mDataList.clear();
+					// The new rows are built on this worker thread. The shared list is replaced and
+					// the adapter told afterwards, on the main thread through mHandler.
 					for (MobileAppInfoUpgrade mau : dataList) {
 						ManageUninstallItemData muid = new ManageUninstallItemData();
 						muid.mMobileAppInfoUpgrade = mau;
 						muid.isChecked = false;
 						muid.isUninstalling = false;
-						mDataList.add(muid);
+						newList.add(muid);
 					}
-					if (mDataList.size()>=2) {
+					if (newList.size()>=2) {
 						// Makes Collections.sort use the legacy merge sort instead of TimSort,
 						// which throws IllegalArgumentException when a comparator breaks its
 						// contract. It is set before the sort call.
 						System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 						// Newest install first
-	                    Collections.sort(mDataList,new Comparator<ManageUninstallItemData>() {
+	                    Collections.sort(newList,new Comparator<ManageUninstallItemData>() {
 	                    	@Override
 							public int compare(ManageUninstallItemData lhs, ManageUninstallItemData rhs) {
 	                    		Date lhsdata = new Date(lhs.mMobileAppInfoUpgrade.getLastInstallTime());
@@ -332,6 +332,10 @@ public class FragmentManageUninstall  extends Fragment implements android.widget
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (newList != null) {
+								mDataList.clear();
+								mDataList.addAll(newList);
+							}
 							if (mFragmentManageUninstallListAdapter != null) {
 								mFragmentManageUninstallListAdapter.notifyDataSetChanged();
 							}
