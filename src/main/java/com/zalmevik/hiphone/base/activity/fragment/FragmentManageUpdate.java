@@ -311,11 +311,12 @@ public class FragmentManageUpdate extends Fragment {
       if (!isProcessing) {
           isProcessing = true;
           updateAllBtn.setEnabled(false);
+          final List<MobileAppInfoUpgrade> updateSnapshot = new ArrayList<MobileAppInfoUpgrade>(mUpdateList);
           new Thread() {
               public void run() {
                   List<DownloadTask> taskList = new ArrayList<>();
-                  for (int i = 0; i < mUpdateList.size(); i++) {
-                      MobileAppInfo app = mUpdateList.get(i).getMobileAppInfo();
+                  for (int i = 0; i < updateSnapshot.size(); i++) {
+                      MobileAppInfo app = updateSnapshot.get(i).getMobileAppInfo();
                       DownloadTask downloadTask = HiCommonService.getInstance()
                               .getDownloadContext()
                               .getDownloadTaskByPackageNameAndVersionCode(
