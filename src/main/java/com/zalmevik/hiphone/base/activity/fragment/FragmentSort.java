@@ -366,6 +366,7 @@ public class FragmentSort extends Fragment {
 
     public void refreshTopShow() {
         if (isDownload == 1) {
+            mRadioGroup.getChildAt(0).performClick();
             setCheck(0);
             isDownload = 2;
         }
@@ -375,6 +376,7 @@ public class FragmentSort extends Fragment {
     }
     public void refreshData(){
         if (isDownload == 1) {
+            mRadioGroup.getChildAt(0).performClick();
             setCheck(0);
             isDownload = 2;
         }
