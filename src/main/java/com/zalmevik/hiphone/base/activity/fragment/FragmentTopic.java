@@ -370,6 +370,7 @@ public class FragmentTopic extends Fragment implements
 							isAppListData = false;
 							mTopicAdapter.setMobileAppInfos(null, mReplay.getServiceProvider());
 						} else {
+							isAppListData = true;
 							mTopicAdapter.setMobileAppInfos(
 									filterMobileApp(mTempAppList), mReplay.getServiceProvider());
 						}
