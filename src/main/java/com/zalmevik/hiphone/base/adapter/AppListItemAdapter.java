@@ -93,6 +93,7 @@ public class AppListItemAdapter extends BaseAdapter implements OnClickListener {
     private boolean isWheelTime = true;
     private int mSortType = -1;
     private int mFragmentType = -1;
+    private List<AppTopicHolder> mTopicHolders = new ArrayList<AppTopicHolder>();
 
     public int getFragmentType() {
         return mFragmentType;
@@ -395,7 +396,8 @@ public class AppListItemAdapter extends BaseAdapter implements OnClickListener {
      */
     @Override
     public int getItemViewType(int position) {
-        MobileAppInfo appInfo = (MobileAppInfo) getItem(position);
+        // Row position as the ListView sees it; with fragment type 0 row 0 is entry 3 (see getView).
+        MobileAppInfo appInfo = (MobileAppInfo) getItem(mFragmentType == 0 ? position + 3 : position);
         int viewType = 0;
         switch (appInfo.getInfoType()) {
             case 1:
@@ -450,7 +452,7 @@ public class AppListItemAdapter extends BaseAdapter implements OnClickListener {
                 // the previous entry is also a plain app row.
                 boolean isBetween = true;
                 if (position > 1) {
-                    isBetween = getItemViewType(position - 1) == VIEW_TYPE_APP ? true : false;
+                    isBetween = getItemViewType(mFragmentType == 0 ? position - 4 : position - 1) == VIEW_TYPE_APP ? true : false;
                 }
                 AppItemHolder appHolder;
                 if (convertView == null) {
@@ -476,6 +478,7 @@ public class AppListItemAdapter extends BaseAdapter implements OnClickListener {
                 AppTopicHolder bigPicHolder;
                 if (convertView == null) {
                     bigPicHolder = new AppTopicHolder(mActivity);
+                    mTopicHolders.add(bigPicHolder);
                     convertView = mInflater.inflate(R.layout.item_recommend_topic, parent, false);
                     bigPicHolder.initView(convertView);
                     convertView.setTag(bigPicHolder);
@@ -834,7 +837,7 @@ public class AppListItemAdapter extends BaseAdapter implements OnClickListener {
          */
         public synchronized void setUpdateStatus(boolean isProgress, final int position) {
             DownloadTask currentTask = currentTaskList.get(position);
-            Log.d("listdebug", "setUpdateStatus.currentTask.getProgress=" + currentTask.getProgress());
+            Log.d("listdebug", "setUpdateStatus.currentTask.getProgress=" + (currentTask != null ? String.valueOf(currentTask.getProgress()) : "null"));
             Log.d("listdebug", "setUpdateStatus.position=" + position);
             handler.post(new Runnable() {
                 @Override
@@ -913,6 +916,7 @@ public class AppListItemAdapter extends BaseAdapter implements OnClickListener {
             // A patch update shows the patch size. Otherwise a size of 0 or less hides the size
             // text.
             if (buttonStatus == Const.AppStatusDis.AppStatusDis_Patch_Update) {
+                tvSizeDisply.setVisibility(View.VISIBLE);
                 tvSizeDisply.setText(UtilTools.byte2String(mMobileInfo.getPatchFileSize()));
             } else {
                 if (mMobileInfo.getPackageSize() > 0) {
@@ -1564,6 +1568,18 @@ public class AppListItemAdapter extends BaseAdapter implements OnClickListener {
             handler.removeCallbacks(bannertime);
             handler.removeMessages(100);
             handler.removeMessages(101);
+        }
+        for (AppTopicHolder holder : mTopicHolders) {
+            for (int i = 0; i < holder.currentTaskList.size() && i < holder.hvDownloadCallbackListenerList.size(); i++) {
+                DownloadTask task = holder.currentTaskList.get(i);
+                TopicDownloadCallbackListener listener = holder.hvDownloadCallbackListenerList.get(i);
+                if (listener != null) {
+                    listener.setUserTag(null);
+                    if (task != null) {
+                        task.removeDownloadListener(listener);
+                    }
+                }
+            }
         }
     }
 
