@@ -391,6 +391,12 @@ public class CommentReplyListAdapter extends BaseAdapter {
 										@Override
 										public void dataRetrieved(int requestId,
 												Object o) {
+											if (((MobileCommonResultReply) o).getErrorData() != null) {
+												mobileCommentInfo.setUp(false);
+												mobileCommentInfo.setUpNum(mobileCommentInfo.getUpNum() - 1);
+												CommentReplyListAdapter.this.notifyDataSetChanged();
+												return;
+											}
 											if (positionRecord == mPosition) {
 												MobileCommonResultReply reply = (MobileCommonResultReply) o;
 												HiLog.d("CEXX => handleMobileComment => reply.getErrorData : "
