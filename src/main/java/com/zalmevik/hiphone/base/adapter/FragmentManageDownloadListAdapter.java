@@ -109,7 +109,7 @@ public class FragmentManageDownloadListAdapter extends BaseAdapter implements Do
         Object item = null;
 
         int size = mDataList.size();
-        if (position >= 0 && position < size - 1) {
+        if (position >= 0 && position < size) {
             item = mDataList.get(position);
         }
 
