@@ -105,6 +105,7 @@ public class FragmentManageRecoveryListAdapter extends BaseAdapter {
             if (null != itemData) {
                 // Any failure while loading the icon is caught, including a null packageInfo, so
                 // the name, date and button still bind.
+                viewHolder.getViewIcon().setBackgroundDrawable(null);
                 try {
                     PackageManager pm = mActivity.getPackageManager();
                     ApplicationInfo appInfo = itemData.packageInfo.applicationInfo;
