@@ -112,7 +112,8 @@ public class FragmentManageUninstallListAdapter extends BaseAdapter {
                     // The icon is read from the installed package, not from the list data. If the
                     // app was removed after the list was built, NameNotFoundException leads to the
                     // default icon.
-                    ApplicationInfo appInfo = pm.getApplicationInfo(itemData.mMobileAppInfoUpgrade.getMobileAppInfo().getPackageName(), 0);
+                    MobileAppInfo mai = itemData.mMobileAppInfoUpgrade.getMobileAppInfo();
+                    ApplicationInfo appInfo = null == mai ? null : pm.getApplicationInfo(mai.getPackageName(), 0);
 
                     if (null != appInfo) {
                         Drawable drawable = appInfo.loadIcon(pm);
