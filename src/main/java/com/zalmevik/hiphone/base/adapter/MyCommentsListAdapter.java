@@ -793,7 +793,16 @@ public class MyCommentsListAdapter extends BaseAdapter {
                                                             mContext.getString(R.string.app_comment_list_prompt_have_praised),
                                                             false, 0);
                                                 }
+                                            } else {
+                                                // 赞失败，恢复原有状态和赞数量
+                                                mobileCommentInfo.setUp(false);
+                                                mobileCommentInfo.setUpNum(mobileCommentInfo.getUpNum() - 1);
+                                                mViewPraiseIcon.setBackgroundResource(R.drawable.icon_list_praise_no);
+                                                mTvPraiseCount.setText(String.valueOf(mobileCommentInfo.getUpNum()));
                                             }
+                                        } else if (((MobileCommonResultReply) object).getErrorData() != null) {
+                                            mobileCommentInfo.setUp(false);
+                                            mobileCommentInfo.setUpNum(mobileCommentInfo.getUpNum() - 1);
                                         }
                                     }
                                 });
