@@ -137,6 +137,11 @@ public class LoginUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                new Thread() {
+                    public void run() {
+                        getSignOnInfoWithLib(0);
+                    }
+                }.start();
             }
         }
     };
@@ -144,9 +149,8 @@ public class LoginUtils {
     IQueryTokenListener mQueryListener = new IQueryTokenListener.Stub() {
         @Override
         public void onResult(final TokenInfo info) throws RemoteException {
-            // Cleared first so that a getSignOnInfo waiting on this flag stops polling whatever
-            // the outcome.
-            isGettingSignOnWithAccount = false;
+            // The flag is cleared once reply is filled in, either below or by the library
+            // sign-on fallback.
             print("[onResult]info=" + info);
 
             boolean isNeedGet = true;
@@ -388,7 +392,7 @@ public class LoginUtils {
         userProfilePic = customerPicUrl;
     }
 
-    private boolean isGettingSignOnWithAccount = false;
+    private volatile boolean isGettingSignOnWithAccount = false;
     private int signonWaitCount = 0;
     private int failCount = 0;
     private SignOnInfo reply = new SignOnInfo();
@@ -445,6 +449,7 @@ public class LoginUtils {
             // cleared for the life of this instance. Every later call, including bind and unbind,
             // then skips the account service and uses the library sign-on.
             if (failCount >= 5) {
+                unbindService();
                 isExist = false;
                 getSignOnInfoWithLib(0);
             }
