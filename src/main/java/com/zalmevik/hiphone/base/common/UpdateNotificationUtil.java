@@ -199,9 +199,8 @@ public class UpdateNotificationUtil {
 						@Override
 						public void dataRetrieved(int requestId, Object obj) {
 							MobileAppListReply mReplay = (MobileAppListReply) obj;
-							if (null == mReplay.getErrorData()
-									|| (mReplay.getMobileAppInfos() != null && mReplay
-											.getMobileAppInfos().size() > 0)) {
+							if (mReplay.getMobileAppInfos() != null
+									&& mReplay.getMobileAppInfos().size() > 0) {
 								if (mReplay.getMobileAppInfos().get(0) != null) {
 									if (((MobileAppInfo) mReplay
 											.getMobileAppInfos().get(0))
