@@ -172,7 +172,8 @@ public class GDiffPatcher {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
-			in = new GZIPInputStream(new FileInputStream(src), BUFFER_SIZE);
+			in = new FileInputStream(src);
+			in = new GZIPInputStream(in, BUFFER_SIZE);
 			out = new FileOutputStream(dst);
 			byte[] b = new byte[BUFFER_SIZE];
 			int n;
