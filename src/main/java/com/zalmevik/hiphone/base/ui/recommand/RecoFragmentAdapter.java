@@ -25,11 +25,14 @@ public class RecoFragmentAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         Fragment fragment = null;
         // Reuses the fragment already held for this position instead of building a new one.
-        if (mFragmentList.size() > position) {
+        if (mFragmentList.size() > position && mFragmentList.get(position) != null) {
             fragment = mFragmentList.get(position);
         } else {
             fragment = RecommandFragment.newInstance(position, mMobleReplyList.get(position));
-            mFragmentList.add(fragment);
+            while (mFragmentList.size() <= position) {
+                mFragmentList.add(null);
+            }
+            mFragmentList.set(position, fragment);
         }
         return fragment;
     }
