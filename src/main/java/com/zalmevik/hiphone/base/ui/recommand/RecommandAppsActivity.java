@@ -282,10 +282,12 @@ public class RecommandAppsActivity extends FragmentActivity {
                     downloadTask.setStoreType(0);
                     UtilTools.doDowbloadTaskNew(downloadTask, null, -1);
                 }
+                animationFinish();
             } else if (SettingUtils.getFlowType(getApplicationContext()) == 1) {//总是预约
                 for (DownloadTask downloadTask : taskList) {
                     UtilTools.updateDownloadTaskSubscribeType(downloadTask, true);
                 }
+                animationFinish();
             }
         } else {
             for (DownloadTask downloadTask : taskList) {
