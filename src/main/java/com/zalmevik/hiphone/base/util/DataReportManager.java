@@ -53,7 +53,7 @@ public class DataReportManager {
     	// A null or empty record sends nothing.
     	if(!TextUtils.isEmpty(reportLog)){
 	    	//修正数据
-	        String log = reportLog.replace("|null|", "||");
+	        String log = reportLog.replaceAll("\\|null(?=\\|)", "|");
 	        // Cutting 4 characters keeps the separator, so the field count stays the same. For
 	        // example, "null|a|b" becomes "|a|b" and "a|b|null" becomes "a|b|".
 	        if (log.startsWith("null|")) {
@@ -65,7 +65,7 @@ public class DataReportManager {
 
         
             // A single record becomes a one-element array: "a|b" is sent as {"data":["a|b"]}.
-            log = "{\"data\":[" + "\"" + log + "\"]}";
+            log = "{\"data\":[" + "\"" + log.replace("\\", "\\\\").replace("\"", "\\\"") + "\"]}";
             HiLog.d(TAG,"log = >> " + log);
             //上报
             AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp).reportMobileLogs(log, needAppendIp, null);
