@@ -239,6 +239,9 @@ public class DownloadNotificationManager implements Runnable {
                         mThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!mNotificationRecordList.contains(nr)) {
+                                    return;
+                                }
                                 HiLog.d("CEXX ---> notificationId 111 : " + nr.mNotificationId);
                                 nr.mBuilder.setLargeIcon(showBitmap);
                                 mNotificationManager.notify(nr.mNotificationId, nr.mBuilder.build());
@@ -424,12 +427,14 @@ public class DownloadNotificationManager implements Runnable {
             // The grouped installed list is changed on the handler thread. When the last app
             // leaves it, the grouped notification is cancelled rather than reposted with a count
             // of 0.
-            if (mUpdateInstalledRecordList.contains(downloadtask) && mThreadHandler != null) {
+            if (mThreadHandler != null) {
                 mThreadHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        mUpdateInstalledRecordList.remove(downloadtask);
+                        if (!mUpdateInstalledRecordList.remove(downloadtask)) {
+                            return;
+                        }
                         if (mUpdateInstalledRecordList.size() == 0) {
                             cancelNotification(NotificationIdForInstalled);
                         } else {
@@ -482,23 +487,29 @@ public class DownloadNotificationManager implements Runnable {
                 Log.d("hxyyzx", "task.getDownloadType() == DownloadTask.DOWNLOADTYPE_UPGRADE");
                 if (mThreadHandler != null && downloadtask != null) {
                     Log.d("hxyyzx", ".mThreadHandler != null && task != null...");
-                    boolean have = false;
-                    // Tasks are matched by task id, so a repeated install report for the same task
-                    // neither adds an entry nor reposts.
-                    for (DownloadTask dt : mUpdateInstalledRecordList) {
-                        String packageName = dt.getAppPackName();
-                        if (dt.getTaskId() == downloadtask.getTaskId()) {
-                            have = true;
-                            break;
+                    final DownloadTask installedTask = downloadtask;
+                    mThreadHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            boolean have = false;
+                            // Tasks are matched by task id, so a repeated install report for the same task
+                            // neither adds an entry nor reposts.
+                            for (DownloadTask dt : mUpdateInstalledRecordList) {
+                                String packageName = dt.getAppPackName();
+                                if (dt.getTaskId() == installedTask.getTaskId()) {
+                                    have = true;
+                                    break;
+                                }
+                            }
+                            Log.d("hxyyzx", "notifyInstallFinish.have=" + have);
+                            if (!have) {
+                                Log.d("hxyyzx", "!have");
+                                // Newest first, so the grouped text lists the latest install at the front.
+                                mUpdateInstalledRecordList.add(0, installedTask);
+                                postNotificationForUpdateInstalled();
+                            }
                         }
-                    }
-                    Log.d("hxyyzx", "notifyInstallFinish.have=" + have);
-                    if (!have) {
-                        Log.d("hxyyzx", "!have");
-                        // Newest first, so the grouped text lists the latest install at the front.
-                        mUpdateInstalledRecordList.add(0, downloadtask);
-                        postNotificationForUpdateInstalled();
-                    }
+                    });
                 }
             } else {
                 String contentLeft = "";
