@@ -19,7 +19,8 @@ public class FrameBitmap {
 	}
 	
 	 /**
-	  * Returns null for a null bitmap, and the input unscaled when the frame drawable is null.
+	  * Returns null for a null bitmap, and the input unscaled when the frame drawable is null or
+	  * memory for the scaled or framed copy runs out.
 	  * Otherwise the result is a square whose side is the input's width. The frame is drawn first
 	  * and the scaled photo after it with SRC_ATOP, so the photo shows only where the frame is
 	  * already opaque.
@@ -38,7 +39,10 @@ public class FrameBitmap {
              if (frame != null) {
             	 //按图片宽读取，图片宽度同图片高度
                  size = bitmap != null ? bitmap.getWidth() : size;
+                 Bitmap original = bitmap;
                  bitmap = getSmartScaledBitmap(mContext,bitmap);
+                 if (bitmap == null)
+                     return original;
                  int width = size;
                  int height = size;
                  // 设置图片大小
@@ -54,6 +58,8 @@ public class FrameBitmap {
                  
                  Bitmap b = createBitmap(frameWidth, frameHeight,
                          Bitmap.Config.ARGB_8888);
+                 if (b == null)
+                     return original;
                  Canvas canvas = sCanvas;
                  canvas.setBitmap(b);
                  // Draw the mask.
