@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 public class ScilentFileInstallThread extends Thread {
 	private final static String TAG = "ScilentFileInstallThread";
 	private Context context = HiAppBaseStore.context;
-	private int installStatus = ScilentFileInstallThread.INSTALL_UNFINISHED;
+	private volatile int installStatus = ScilentFileInstallThread.INSTALL_UNFINISHED;
 	private final static int INSTALL_SUCCEEDED = 1;
 	private final static int INSTALL_REPLACE_EXISTING = 2;
 	private static final int INSTALL_FAILED_NO_PERMISSION = 99999;
