@@ -29,7 +29,7 @@ public class ScilentInstallThread extends Thread {
 	private final static String TAG = "ScilentInstallThread";
 	private HiCommonService hiCommonService = HiCommonService.getInstance();
 	private Context context = HiAppBaseStore.context;
-	private int installStatus = ScilentInstallThread.INSTALL_UNFINISHED;
+	private volatile int installStatus = ScilentInstallThread.INSTALL_UNFINISHED;
 	private final static int INSTALL_SUCCEEDED = 1;
 	private final static int INSTALL_REPLACE_EXISTING = 2;
 	private static final int INSTALL_FAILED_NO_PERMISSION = 99999;
