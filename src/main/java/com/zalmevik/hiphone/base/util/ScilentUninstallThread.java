@@ -65,6 +65,8 @@ public class ScilentUninstallThread implements Runnable {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mUninstallListener != null)
+					mUninstallListener.onUninstallFailed(packageName);
 			}
 		}
 	}
