@@ -366,7 +366,7 @@ public class SettingUtils {
         Set<String> set = def;
         SharedPreferences sp = context.getSharedPreferences(SP_SETTINGS, Context.MODE_PRIVATE);
         if (!sp.contains(KEY_SKIP_UPDATE_APP)) {
-            sp.edit().putStringSet(KEY_SKIP_UPDATE_APP, set);
+            sp.edit().putStringSet(KEY_SKIP_UPDATE_APP, set).commit();
         } else {
             // Copies into a new set because the instance returned by getStringSet must not be
             // modified, and callers add to and remove from the result.
