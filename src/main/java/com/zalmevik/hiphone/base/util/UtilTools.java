@@ -422,7 +422,12 @@ public class UtilTools {
                                 status = 1;
                             }
                         } else { // 直接更新升级
-                            status = 2;
+                            // 本地版本为补丁升级版本，该版本zk上显示需要更新，文件名区分
+                            if (packageinfo.versionCode == targetApkPatchVersion) {
+                                status = 3;
+                            } else {
+                                status = 2;
+                            }
                         }
                     } else { // 已经安装
                         status = 1;
@@ -634,6 +639,7 @@ public class UtilTools {
                         break;
                     }
                 }
+                mPresetApps = HiAppBaseStore.getApplication().getPresetApps();
                 if (mPresetApps == null || mPresetApps.size() == 0) {
                     isGettingPreset = true;
                     GETTING_PRESET_COUNT = 0;
@@ -2509,10 +2515,12 @@ public class UtilTools {
             HiLog.d("CEXX ---> getNewJCoolApkPath ---> new.apk exists");
             return f.getPath();
         }
+        BufferedInputStream bis = null;
+        BufferedOutputStream bos = null;
         try {
             f.createNewFile();
-            BufferedInputStream bis = new BufferedInputStream(context.getAssets().open("new.apk"));
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
+            bis = new BufferedInputStream(context.getAssets().open("new.apk"));
+            bos = new BufferedOutputStream(new FileOutputStream(f));
             int c = -1;
             while ((c = bis.read()) != -1) {
                 bos.write(c);
@@ -2522,6 +2530,20 @@ public class UtilTools {
             HiLog.d("CEXX ---> getNewJCoolApkPath ---> successful ---> f.getPath : " + f.getPath());
             return f.getPath();
         } catch (Exception e) {
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
             f = new File(context.getCacheDir().getPath() + "/newApkSave/new.apk");
             if (f.exists()) {
                 f.delete();
