@@ -76,6 +76,8 @@ public class AppSkipItemView extends LinearLayout {
 		} else {
 			appDetailIv_0.setVisibility(View.VISIBLE);
 		}
+		appDetailIv_1.setVisibility(View.GONE);
+		showDetailIv.setImageResource(R.drawable.arrow_open);
 		hasExpanded = false;
 	}
 	
