@@ -55,6 +55,8 @@ public class DetailRecommendListView extends ScrollView {
 		for (int i = 0; i < childCount; i++) {
 			mRecycledItemViewList.add(mContainer.getChildAt(i));
 		}
+		mRecycledItemViewList.addAll(mViewList);
+		mViewList.clear();
 		mContainer.removeAllViews();
 		int itemCount = mBaseAdapter.getCount();
 		for (int i = 0; i < itemCount; i++) {
