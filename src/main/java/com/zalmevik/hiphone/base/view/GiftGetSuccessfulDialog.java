@@ -75,7 +75,7 @@ public class GiftGetSuccessfulDialog extends Dialog implements View.OnClickListe
     public void onClick(View v) {
         if (v.equals(mBtnIKnow)) {
             dismiss();
-        }else if (v.equals(mBtnOperate)) {
+        }else if (v.equals(mBtnOperate) && mMobileGiftInfo != null) {
             ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             // Only the raw gift code is copied, not the formatted label. The toast comes after the
             // clip is set.
