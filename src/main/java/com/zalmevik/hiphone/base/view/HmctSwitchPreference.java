@@ -7,6 +7,7 @@ import android.preference.SwitchPreference;
 import android.preference.TwoStatePreference;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -83,10 +84,13 @@ public class HmctSwitchPreference extends TwoStatePreference {
 
         final View checkableView = view.findViewById(R.id.switchWidget);
         TextView titleTV = (TextView)view.findViewById(android.R.id.title);
-        titleTV.setTextSize(HiAppBaseStore.mApp.getResources().getDimensionPixelOffset(R.dimen.demen_8));
+        titleTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, HiAppBaseStore.mApp.getResources().getDimensionPixelOffset(R.dimen.demen_8));
         TextView sumTV = (TextView)view.findViewById(android.R.id.summary);
-        sumTV.setTextSize(HiAppBaseStore.mApp.getResources().getDimensionPixelOffset(R.dimen.demen_6));
+        sumTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, HiAppBaseStore.mApp.getResources().getDimensionPixelOffset(R.dimen.demen_6));
         if (checkableView != null && checkableView instanceof Checkable) {
+            if (checkableView instanceof HmctSwitch) {
+                ((HmctSwitch) checkableView).setOnCheckedChangeListener(null);
+            }
             ((Checkable) checkableView).setChecked(isChecked());
             if (checkableView instanceof HmctSwitch) { // set the text on the vision unity
                 final HmctSwitch switchView = (HmctSwitch) checkableView;
@@ -109,9 +113,9 @@ public class HmctSwitchPreference extends TwoStatePreference {
             }
         }
 
-        // Sync the summary through the hidden SwitchPreference helper; failures are ignored.
+        // Sync the summary through the hidden TwoStatePreference helper; failures are ignored.
         try {
-            Method md = SwitchPreference.class.getDeclaredMethod("syncSummaryView",View.class);
+            Method md = TwoStatePreference.class.getDeclaredMethod("syncSummaryView",View.class);
             md.setAccessible(true);
             md.invoke(this,view);
         } catch (Exception e) {
