@@ -187,8 +187,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	private void changeEndViewByState(int state) {
-		// While load-more is off, state changes are dropped and mEndState keeps its old value.
-		if (!mCanLoadMore) {
+		// While load-more is off, a change to LOADING is dropped and mEndState keeps its old value.
+		if (!mCanLoadMore && state == ENDINT_LOADING) {
 			return;
 		}
 
