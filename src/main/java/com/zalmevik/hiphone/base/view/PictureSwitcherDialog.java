@@ -32,8 +32,8 @@ import java.util.List;
 public class PictureSwitcherDialog extends Dialog implements
         ViewPager.OnPageChangeListener {
     /**
-     * One dialog is shared across calls. getInstance reuses it while the same MobileAppInfo is
-     * passed.
+     * One dialog is shared across calls. getInstance reuses it while the same activity and
+     * MobileAppInfo are passed.
      */
     private static PictureSwitcherDialog sInstance = null;
     private Activity mActivity = null;
@@ -228,12 +228,13 @@ public class PictureSwitcherDialog extends Dialog implements
             int picHeight) {
     	HiLog.d("CEXX ---> picWidth : " + picWidth);
         HiLog.d("CEXX ---> picHeight : " + picHeight);
-        // A new dialog is built when there is none or the app differs; mobileAppInfo must not be
-        // null. For the same app, the activity and size arguments are ignored and only the page
-        // changes.
-        if (sInstance == null
+        // A new dialog is built when there is none, the activity differs or the app differs;
+        // mobileAppInfo must not be null. For the same app and activity, the size arguments are
+        // ignored and only the page changes.
+        if (sInstance == null || sInstance.mActivity != activity
                 || !mobileAppInfo.equals(sInstance.mMobileAppInfo)) {
-            if (sInstance != null && sInstance.mPictureUrlList != null) {
+            if (sInstance != null && sInstance.mPictureUrlList != null
+                    && !mobileAppInfo.equals(sInstance.mMobileAppInfo)) {
                 sInstance.mPictureUrlList.clear();
             }
             sInstance = new PictureSwitcherDialog(activity, mobileAppInfo,
