@@ -112,6 +112,16 @@ public class RankListViewHeadView extends LinearLayout {
 		// slot, so that refresh can call set(i, ...) on an existing index. Five entries give three
 		// slots; two entries give two slots. A null or empty list leaves both lists without slots
 		// and refreshes nothing.
+		if (currentTaskList != null && hvDownloadCallbackListenerList != null) {
+			for (int i = 0; i < currentTaskList.size() && i < hvDownloadCallbackListenerList.size(); i++) {
+				DownloadTask oldTask = currentTaskList.get(i);
+				HeadViewDownloadCallbackListener oldListener = hvDownloadCallbackListenerList.get(i);
+				if (oldTask != null && oldListener != null) {
+					oldListener.setUserTag(null);
+					oldTask.removeDownloadListener(oldListener);
+				}
+			}
+		}
 		currentTaskList = new ArrayList<DownloadTask>();
 
 		if (mListInfo != null && mListInfo.size() > 3) {
@@ -255,6 +265,9 @@ public class RankListViewHeadView extends LinearLayout {
 	 * existing listener opens. The second argument is the slot position as text.
 	 */
 	public void setImageAppClick(final String parentType) {
+		mFirstAppImageView.setOnClickListener(null);
+		mSecondAppImageView.setOnClickListener(null);
+		mThirdAppImageView.setOnClickListener(null);
 		if (mListInfo != null) {
 			if (mListInfo.size() >= 3) {
 				mFirstAppImageView.setOnClickListener(new OnClickListener() {
@@ -953,6 +966,9 @@ public class RankListViewHeadView extends LinearLayout {
 	 * re-binds the listener.
 	 */
 	public synchronized void setUpdateStatus(final boolean isProgress, final int position) {
+		if (position >= currentTaskList.size()) {
+			return;
+		}
 		final DownloadTask currentTask = currentTaskList.get(position);
 		handler.post(new Runnable() {
 			@Override
