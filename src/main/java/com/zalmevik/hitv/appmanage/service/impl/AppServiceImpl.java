@@ -167,10 +167,14 @@ public class AppServiceImpl implements AppService {
     @Override
     public void uninstallApkByApkPath(Context context, String apkFilePath) {
         PackageManager pm = context.getPackageManager();  
-        // getPackageArchiveInfo returns null for an unreadable archive, so the path must point to
-        // a parseable APK or the next line throws NullPointerException.
+        // getPackageArchiveInfo returns null for an unreadable archive; in that case nothing is
+        // uninstalled.
         PackageInfo info = pm.getPackageArchiveInfo(apkFilePath,
                 PackageManager.GET_ACTIVITIES);
+        if (info == null || info.applicationInfo == null) {
+            print("Cannot read package info from " + apkFilePath);
+            return;
+        }
         ApplicationInfo appInfo = info.applicationInfo;
         String packageName = appInfo.packageName;  
         
