@@ -136,6 +136,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            if (oldVersion <= 9) {
+                // The failing branch left its own transaction open; close it so the rebuild
+                // below runs in, and is kept by, the helper's transaction.
+                db.setTransactionSuccessful();
+                db.endTransaction();
+            }
             // Any SQL failure during migration falls back to wiping and recreating the schema,
             // losing existing tasks.
             initDatabase(db);
