@@ -417,9 +417,9 @@ public class DbServiceImpl implements DbService {
 			@Override
 			public Boolean call() throws Exception {
 				boolean flag = false;
+				SQLiteDatabase mSQLiteDatabase = getWritableDatabase();
+				mSQLiteDatabase.beginTransaction();
 				try {
-					SQLiteDatabase mSQLiteDatabase = getWritableDatabase();
-					mSQLiteDatabase.beginTransaction();
 					ContentValues initialValues = new ContentValues();
 					initialValues.put("APPID", downloadTask.getAppId());
 					initialValues.put("APPNAME", downloadTask.getAppName());
@@ -473,12 +473,13 @@ public class DbServiceImpl implements DbService {
 					flag = rs > 0 ? true : false;
 					Log.i(TAG, "***updateDownloadStatus exec result:");
 					mSQLiteDatabase.setTransactionSuccessful();
-					mSQLiteDatabase.endTransaction();
-					close(mSQLiteDatabase);
 				} catch (Exception e) {
 					e.printStackTrace();
 					flag = false;
+				} finally {
+					mSQLiteDatabase.endTransaction();
 				}
+				close(mSQLiteDatabase);
 				return Boolean.valueOf(flag);
 			}
 
@@ -541,19 +542,28 @@ public class DbServiceImpl implements DbService {
 	}
 
 	/**
-	 * Closes the cached handle and stops the worker from accepting new work. Tasks already queued
-	 * still run, and getWritableDatabase reopens the handle for them because it is no longer open.
+	 * Queues the closing of the cached handle on the worker behind the tasks already queued, then
+	 * stops the worker from accepting new work.
 	 * After shutdown, submit throws RejectedExecutionException, and the callers make that call
 	 * outside their try blocks.
 	 */
 	@Override
 	public void realCloseDatabase() {
-		if (mSQLiteDatabase != null) {
-			try {
-				mSQLiteDatabase.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		if (singleThreadPool != null && !singleThreadPool.isShutdown()) {
+			singleThreadPool.submit(new Runnable() {
+
+				@Override
+				public void run() {
+					if (mSQLiteDatabase != null) {
+						try {
+							mSQLiteDatabase.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}
+
+			});
 		}
 		if (singleThreadPool != null) {
 			singleThreadPool.shutdown();
