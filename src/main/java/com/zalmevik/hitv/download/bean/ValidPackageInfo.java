@@ -15,7 +15,7 @@ public class ValidPackageInfo implements Serializable {
 	private static final long serialVersionUID = 1319499490397195298L;
 
 	private boolean isValid = false; // 是否是有效可用apk包
-	private PackageInfo packageInfo = null; // apk包的信息，isValid为true是存在
+	private transient PackageInfo packageInfo = null; // apk包的信息，isValid为true是存在
 	private boolean isVideo = false;// 是否是视频包
 
 
