@@ -514,16 +514,19 @@ public class DownloadServiceImpl implements DownloadService {
   }
 
   private int checkDownloadTask(DownloadTask downloadTask){
-    // a missing name, package or version is replaced by a default and skips the size and url checks
+    // a missing name, package or version is replaced by a default before the size and url checks
     if (downloadTask.getAppName() == null || downloadTask.getAppName().equals("")) {
       String appName = String.valueOf(System.currentTimeMillis());
       HiLog.d(TAG, "Null appname & set new name to: " + appName);
       downloadTask.setAppName(appName);
-    } else if (downloadTask.getAppPackName() == null || downloadTask.getAppPackName().equals("")) {
+    }
+    if (downloadTask.getAppPackName() == null || downloadTask.getAppPackName().equals("")) {
       downloadTask.setAppPackName("packName");
-    } else if ((downloadTask.getAppVersion() == null || downloadTask.getAppVersion().equals("") )) {
+    }
+    if ((downloadTask.getAppVersion() == null || downloadTask.getAppVersion().equals("") )) {
       downloadTask.setAppVersion("appVersion");
-    } else {
+    }
+    {
       if (downloadTask.getAppSize() <= 0 && !downloadTask.isAppointmentTask()) {
         downloadTask.setState(DownloadContext.FAILED);
         downloadTask.setErrorCode(13);
@@ -549,7 +552,7 @@ public class DownloadServiceImpl implements DownloadService {
       me.printStackTrace();
       if (!downloadTask.isAppointmentTask()) {
         downloadTask.setState(DownloadContext.FAILED);
-        downloadTask.setErrorCode(14);
+        downloadTask.setErrorCode(17);
         reportDownloadFailed(downloadTask);
         return 17;
       }
