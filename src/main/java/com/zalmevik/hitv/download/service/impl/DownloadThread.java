@@ -146,10 +146,12 @@ public class DownloadThread extends Thread {
                 // 下载过程中出现异常情况，对应修改整条下载流程中包含的所有DownloadTask的状态
                 switch (errorCode) {
                     case 0:
-                        // 此种情况应该认为是完成，不需进行操作
+                        // 此种情况应该认为是完成，只需关闭线程池
+                        singleThreadPool.shutdown();
                         break;
                     case 22: // 逻辑错误，不进行重试并上报服务端
                     case 23: // 安装失败不进行重试
+                        singleThreadPool.shutdown();
                         downloadErrProcess(true);
                         break;
                     default:
@@ -204,7 +206,7 @@ public class DownloadThread extends Thread {
             StringBuilder originParam = new StringBuilder();
             String[] params = param.split("&");
             for (int paramIndex = 0; paramIndex < params.length; paramIndex++) {
-                String[] p = params[paramIndex].split("=");
+                String[] p = params[paramIndex].split("=", 2);
                 if (p == null || p.length != 2) {
                     continue;
                 }
@@ -434,6 +436,7 @@ public class DownloadThread extends Thread {
             if (resource.getState() instanceof Pause
                     || resource.getState() instanceof Finished) {
                 print("return status: " + resource.getState().getStateValue());
+                closeStream(null, urlConnection, raf);
                 return;
             }
 
@@ -472,6 +475,10 @@ public class DownloadThread extends Thread {
             errorCode = 3;
             // 收到返回的Response后，继续去下载文件，这里设置好断点位置，开始读取inputStream
             print("***创建RandomAccessFile:" + resource.getSaveFile().getName());
+            if (responseCode == HttpURLConnection.HTTP_OK && begin > 0) {
+                raf.setLength(0);
+                begin = 0;
+            }
             raf.seek(begin);
 
             byte[] buf = new byte[EnvironmentService
@@ -868,7 +875,7 @@ public class DownloadThread extends Thread {
 
                                     }
                                 }
-                                if (resource.getAppSize() <= this.part
+                                if (resource.getAppSize() > this.part
                                         .getCurrentLength()) {
                                     this.part.setCurrentLength(raf.length()
                                             + downloadedSize);
@@ -988,7 +995,7 @@ public class DownloadThread extends Thread {
                 if (responseCode == 301 || responseCode == 302 || responseCode == 303 || responseCode == 307) {// 重定向
                     String location = urlConnection.getHeaderField("Location");
                     print("processRedirect new url:" + location + " responseCode:" + responseCode + " maxRedirect:" + maxRedirect);
-                    URL url = new URL(location);
+                    URL url = new URL(urlConnection.getURL(), location);
                     urlConnection.disconnect();
                     --maxRedirect;
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
