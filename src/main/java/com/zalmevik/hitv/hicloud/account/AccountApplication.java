@@ -109,8 +109,9 @@ public class AccountApplication {
 	public void getSignonFlag(HiAccountCallBack callback) {
 		// With cached info the callback fires at once on the caller's thread. Otherwise it fires
 		// later from the signon worker thread.
-		if(Global.getSignonInfo() != null){
-			callback.onSuccess(Global.getSignonInfo().getSignonFlag());
+		SignonInfo info = Global.getSignonInfo();
+		if(info != null){
+			callback.onSuccess(info.getSignonFlag());
 		}else{
 			signon(callback);
 		}
