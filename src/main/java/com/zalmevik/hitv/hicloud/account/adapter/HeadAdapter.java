@@ -79,12 +79,12 @@ public class HeadAdapter extends BaseAdapter {
 
 							Bitmap bitmap = null;
 
-							// The GIF check is a case-sensitive match on the last four characters.
-							// For example, ".GIF" or a URL with a query string takes the bitmap
-							// branch.
+							// The GIF check is a case-sensitive match on the last four characters,
+							// or a decoded resource that is a GifDrawable.
 							if (".gif"
 									.equals(url.substring(url.length() - 4,
-											url.length()))) {
+											url.length()))
+									|| resource.getCurrent() instanceof GifDrawable) {
 								// If the resource is not a GifDrawable, the ClassCastException
 								// falls back to reading it as a bitmap.
 								try {
