@@ -319,7 +319,7 @@ public class SelfServiceAccount extends AutoLayoutActivity {
 							// An empty mHeadurl means no picture was chosen locally, so the
 							// server's pic id and URL are adopted. A non-empty one is a choice
 							// from HeadSelectFragment that is still being saved. It is shown
-							// instead of the server URL until MESSAGE_SUCCESS clears it.
+							// instead of the server URL until the save's reply clears it.
 							if (SDKUtil.isEmpty(mHeadurl)) {
 								headTag = mCustomerInfo.getPicId();
 								mHeadurl = mCustomerInfo.getPicUrl();
@@ -345,7 +345,7 @@ public class SelfServiceAccount extends AutoLayoutActivity {
 		private static void updateView() {
 
 			// Each field is taken from the server only while its string is empty. Values set by
-			// the dialogs therefore win over fetched data for as long as this class stays loaded.
+			// the dialogs therefore win over fetched data until a save of them is rejected.
 			if (SDKUtil.isEmpty(mNickNameStr)) {
 				mNickNameStr = mCustomerInfo.getNickName() == null ? mActivity.getString(R.string.no_set) : mCustomerInfo.getNickName();
 			}
@@ -472,6 +472,11 @@ public class SelfServiceAccount extends AutoLayoutActivity {
 				case MESSAGE_ERROR_INFO:
 					dismissLoading();
 					ViewUtil.showToast(mActivity, String.valueOf(msg.obj));
+					mHeadurl = null;
+					mNickNameStr = null;
+					mGenderStr = null;
+					mBirthStr = null;
+					init();
 					break;
 				}
 			};
@@ -712,6 +717,10 @@ public class SelfServiceAccount extends AutoLayoutActivity {
 				} else if (v.equals(ok)) {
 					// The choice is committed only on OK; tapping options alone changes nothing
 					// outside the dialog.
+					if (selectGender == null) {
+						dismiss();
+						return;
+					}
 					mGenderNum = selectGender;
 					mGenderStr = selectString;
 					saveInfo(2);
@@ -748,7 +757,7 @@ public class SelfServiceAccount extends AutoLayoutActivity {
 				cancel = (Button) findViewById(R.id.btn_cancel);
 				Calendar calendar = Calendar.getInstance();
 				// A birth of 0 means the field is unset, so the picker starts at today.
-				if (mCustomerInfo.getBirth() != 0) {
+				if (mCustomerInfo != null && mCustomerInfo.getBirth() != 0) {
 					Date date = new Date(mCustomerInfo.getBirth() * 1000);
 					calendar.setTime(date);
 				}
