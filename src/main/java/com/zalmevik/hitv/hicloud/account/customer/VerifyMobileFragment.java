@@ -1,6 +1,7 @@
 package com.zalmevik.hitv.hicloud.account.customer;
 
 import android.annotation.SuppressLint;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -114,6 +115,7 @@ public class VerifyMobileFragment extends BaseFragment
 				else
 				{
 					showLoading();
+					final Resources res = getResources();
 					new Thread(new Runnable()
 					{
 						@Override
@@ -134,17 +136,17 @@ public class VerifyMobileFragment extends BaseFragment
 							if(reply == null)
 							{
 								msg.what = MSG_ERROR;
-								msg.obj = getString(R.string.sockettimeout);
+								msg.obj = res.getString(R.string.sockettimeout);
 							}
 							else if(reply.getReply()!= 0)
 							{
 								msg.what = MSG_ERROR;
-								msg.obj = getString(ErrorcodeMap.getErrorcode(reply.getError().getErrorCode()));
+								msg.obj = res.getString(ErrorcodeMap.getErrorcode(reply.getError().getErrorCode()));
 							}
 							else
 							{
 								msg.what = MSG_SUCCESS;
-								msg.obj = getString(R.string.mobileverified);
+								msg.obj = res.getString(R.string.mobileverified);
 							}
 							msg.sendToTarget();
 						}
