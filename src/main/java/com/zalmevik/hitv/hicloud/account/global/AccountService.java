@@ -90,7 +90,7 @@ public class AccountService
 				
 				//用上次保存的帐号密码重新签到
 				SignonReplyInfo r = signon(params);
-				if( r!=null ) {
+				if( r!=null && r.getReply()==0 ) {
 					Global.setSignonInfo(SignonInfo.fromSignonReplyInfo(r, data[0]));
 					token = r.getToken();
 				}
