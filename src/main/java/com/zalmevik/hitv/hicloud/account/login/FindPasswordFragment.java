@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -247,13 +248,14 @@ public class FindPasswordFragment extends BaseFragment {
                     // email_notnull toast and sends nothing.
                     mInputInfo = mInputInfoEdit.getText().toString();
                     if (!SDKUtil.isEmpty(mInputInfo)) {
+                        final Context appContext = getActivity().getApplicationContext();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 ReplyInfo result = null;
                                 // With no network, result stays null and the user sees the socket
                                 // timeout message, the same as a request with no reply.
-                                if (NetworkUtil.isNetWorkAvailable(getActivity())) {
+                                if (NetworkUtil.isNetWorkAvailable(appContext)) {
                                     AccountService as = AccountApplication.mApp.mAccountService;
                                     HashMap<String, String> map = new HashMap<String, String>();
                                     map.put("accessToken", Global.getToken());
@@ -266,7 +268,7 @@ public class FindPasswordFragment extends BaseFragment {
                                 Message msg = mHandler.obtainMessage(MSG_SUCCESS);
                                 if (result == null) {
                                     msg.what = MSG_ERROR;
-                                    msg.obj = getString(R.string.sockettimeout);
+                                    msg.obj = appContext.getString(R.string.sockettimeout);
                                 } else {
 
                                     // Reply 0 is success. Any other reply is turned into a message
@@ -274,7 +276,7 @@ public class FindPasswordFragment extends BaseFragment {
                                     // present.
                                     if (result.getReply() != 0) {
                                         msg.what = MSG_ERROR;
-                                        msg.obj = getString(ErrorcodeMap.getErrorcode(result.getError().getErrorCode()));
+                                        msg.obj = appContext.getString(ErrorcodeMap.getErrorcode(result.getError().getErrorCode()));
                                     } else {
                                         msg.what = MSG_SUCCESS;
                                     }
@@ -326,6 +328,7 @@ public class FindPasswordFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         MyLog.d("VerifyEmail", v.getClass().getName());
+                        final Context appContext = getActivity().getApplicationContext();
                         // Repeats the request from the previous screen. Results go to the same
                         // static handler, which drops them unless an InputFindInfoFragment view is
                         // live.
@@ -333,7 +336,7 @@ public class FindPasswordFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 ReplyInfo result = null;
-                                if (NetworkUtil.isNetWorkAvailable(getActivity())) {
+                                if (NetworkUtil.isNetWorkAvailable(appContext)) {
                                     AccountService as = AccountApplication.mApp.mAccountService;
                                     HashMap<String, String> map = new HashMap<String, String>();
                                     map.put("accessToken", Global.getToken());
@@ -344,12 +347,12 @@ public class FindPasswordFragment extends BaseFragment {
                                 Message msg = mHandler.obtainMessage(MSG_SUCCESS);
                                 if (result == null) {
                                     msg.what = MSG_ERROR;
-                                    msg.obj = getString(R.string.sockettimeout);
+                                    msg.obj = appContext.getString(R.string.sockettimeout);
                                 } else {
 
                                     if (result.getReply() != 0) {
                                         msg.what = MSG_ERROR;
-                                        msg.obj = getString(ErrorcodeMap.getErrorcode(result.getError().getErrorCode()));
+                                        msg.obj = appContext.getString(ErrorcodeMap.getErrorcode(result.getError().getErrorCode()));
                                     } else {
                                         msg.what = MSG_SUCCESS;
                                     }
@@ -368,8 +371,10 @@ public class FindPasswordFragment extends BaseFragment {
             public void onDestroy() {
                 super.onDestroy();
                 // Removes the entry named findPasswd_fragment and every entry above it, closing
-                // the whole recovery flow when this screen is destroyed.
-                getFragmentManager().popBackStack("findPasswd_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                // the whole recovery flow when this screen is destroyed, not while the activity is
+                // finishing.
+                if (getActivity() != null && !getActivity().isFinishing())
+                    getFragmentManager().popBackStack("findPasswd_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }
 
