@@ -257,7 +257,7 @@ import java.util.Random;
 
                     ReplyInfo reply = service.sendMobileAuthCode(info.getToken(), msgCon);
 
-                    if (sPhoneRegisterFragment.isAdded() && !interrupted()) {
+                    if (sPhoneRegisterFragment != null && sPhoneRegisterFragment.isAdded() && !interrupted()) {
 
                         if (reply == null) {
                             Message message = mHandler.obtainMessage(MSG_VALID_ERROR);
@@ -279,6 +279,12 @@ import java.util.Random;
                             mHandler.sendMessage(message);
                         }
                     }
+                } else if (sPhoneRegisterFragment != null && sPhoneRegisterFragment.isAdded()) {
+                    Message message = mHandler.obtainMessage(MSG_VALID_ERROR);
+                    String msg1 = sPhoneRegisterFragment.getResources().getString(R.string.sockettimeout);
+                    message.arg1 = ErrorcodeMap.getErrorcode(msg1);
+                    mHandler.removeMessages(MSG_VALID_ERROR);
+                    mHandler.sendMessage(message);
                 }
             }
         }
@@ -402,6 +408,7 @@ import java.util.Random;
             isCountDown = 60;
             mReGetVerifycode.setFocusable(false);
             mReGetVerifycode.setText(isCountDown + "s");
+            mHandler.removeMessages(MSG_REGETVERIFYCOD_TIMER);
             mHandler.sendEmptyMessageDelayed(MSG_REGETVERIFYCOD_TIMER, 1000);
 
             mReGetVerifycode.setOnClickListener(new View.OnClickListener() {
@@ -630,8 +637,16 @@ import java.util.Random;
                     @Override
                     public void onClick(View v) {
                         mRandomCode = mEditText.getText().toString();
-                        mReGetVerifycode.setFocusable(false);
-                        if (mRandomCode.equals(mRandomTextContent)) {
+                        boolean fromVerify = getFragmentManager().findFragmentByTag("verify_fragment") != null;
+                        if (fromVerify) {
+                            mReGetVerifycode.setFocusable(false);
+                        }
+                        if (mRandomCode.equals(mRandomTextContent) && !fromVerify) {
+                            getFragmentManager().popBackStackImmediate();
+                            AccountApplication.mApp.sendMsgTime = 0;
+                            hideSoftInput();
+                            new GetVerifyCodeThread(mPhoneStr).start();
+                        } else if (mRandomCode.equals(mRandomTextContent)) {
                             new ReGetVerifyCodeThread(mPhoneStr).start();
                             isCountDown = 60;
                             mReGetVerifycode.setText(isCountDown + "s");
@@ -1046,6 +1061,9 @@ import java.util.Random;
 
     @SuppressLint("HandlerLeak") private static Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (sPhoneRegisterFragment == null) {
+                return;
+            }
             switch (msg.what) {
             case MSG_VALID_ERROR:
                 BaseFragment.dismissLoading();
