@@ -26,14 +26,23 @@ public class ProtocolFragment extends Fragment {
 		TextView tital = (TextView) mView.findViewById(R.id.protocol_title);
 		tital.setText(R.string.register_protocol_title);
 		TextView content = (TextView) mView.findViewById(R.id.protocol_content);
+		InputStream is = null;
 		try {
-			InputStream is = getResources().openRawResource(R.raw.contract);
+			is = getResources().openRawResource(R.raw.contract);
 			int lenght = is.available();
 			byte[] buffer = new byte[lenght];
 			is.read(buffer);
 			content.setText(new String(buffer, "UTF-8"));
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		final ScrollView mScrollView = (ScrollView) mView
 				.findViewById(R.id.contract_scroll);
