@@ -78,6 +78,7 @@ public class LogoutFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(MSG_DISMISS);
         // A task still running when the fragment is destroyed is cancelled, so onPostExecute,
         // which reads fragment strings, does not run afterwards.
         if (mLogOutTask != null && mLogOutTask.getStatus() == AsyncTask.Status.RUNNING) {
