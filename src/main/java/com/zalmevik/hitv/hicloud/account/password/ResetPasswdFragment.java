@@ -483,6 +483,7 @@ public class ResetPasswdFragment extends BaseFragment {
                 mResetPasswordTask.cancel(true);
                 mResetPasswordTask = null;
             }
+            mHandler.removeMessages(MSG_DISMISS);
             // Destroying this step also finishes the host activity, so the flow never returns to
             // the old-password screen.
             getActivity().finish();
