@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.ThumbnailUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -60,15 +61,15 @@ public class ViewUtil {
 		// The view, styling and context are set only on the first call; later calls only change
 		// the text.
 		if(toast==null){
-			TextView  tv = new TextView(mcontext);
+			TextView  tv = new TextView(mcontext.getApplicationContext());
 			tv.setBackgroundResource(R.drawable.toast_frame);
 			tv.setTextColor(0xffffffff);
-			tv.setTextSize(mcontext.getResources().getDimensionPixelSize(R.dimen.dimen_18));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mcontext.getResources().getDimensionPixelSize(R.dimen.dimen_18));
 			tv.setPadding(20, 10, 20, 10);
 			tv.setGravity(Gravity.CENTER);
 			
 			tv.setText(msg);
-			toast = new Toast(mcontext);
+			toast = new Toast(mcontext.getApplicationContext());
 			toast.setDuration(Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.BOTTOM|Gravity.CENTER, 0, 30);
 			toast.setView(tv);
