@@ -71,9 +71,9 @@ public class ResponseParser {
 					if (tag.equalsIgnoreCase("response")) {
 						info = new DomainReplyInfo();
 					} else if (tag.equalsIgnoreCase("resultCode")) {
-						// This text is passed to Integer.parseInt without trimming, so " 0" throws
-						// just as "abc" does. The catch below then returns info as filled so far.
-						String resultCodeText = xmlPullParser.nextText();
+						// This text is trimmed before Integer.parseInt, so " 0" reads as 0 while
+						// "abc" still throws. The catch below then returns info as filled so far.
+						String resultCodeText = trimOrEmpty(xmlPullParser.nextText());
 						if (!SDKUtil.isEmpty(resultCodeText)) {
 							info.setReply(Integer.parseInt(resultCodeText));
 						}
@@ -84,8 +84,12 @@ public class ResponseParser {
 							info.setError(error);
 						}
 					} else if (tag.equalsIgnoreCase("errorCode")) {
+						if(error == null)
+							error = new ErrorInfo();
 						error.setErrorCode(trimOrEmpty(xmlPullParser.nextText()));
 					} else if (tag.equalsIgnoreCase("errorDesc")) {
+						if(error == null)
+							error = new ErrorInfo();
 						error.setErrorName(trimOrEmpty(xmlPullParser.nextText()));
 					} else if (tag.equalsIgnoreCase("domain")) {
 						// Only non-empty domain text is decrypted. An empty element leaves the
@@ -144,8 +148,12 @@ public class ResponseParser {
 							info.setError(error);
 						}
 					} else if (tag.equalsIgnoreCase("errorCode")) {
+						if(error == null)
+							error = new ErrorInfo();
 						error.setErrorCode(trimOrEmpty(xmlPullParser.nextText()));
 					} else if (tag.equalsIgnoreCase("errorDesc")) {
+						if(error == null)
+							error = new ErrorInfo();
 						error.setErrorName(trimOrEmpty(xmlPullParser.nextText()));						
 					}
 					else if (tag.equalsIgnoreCase("appServiceList")) {
@@ -1408,9 +1416,9 @@ public class ResponseParser {
 			// AdPicReplyInfo rather than null.
 			adPicReply = new AdPicReplyInfo();
 			JSONObject jb = new JSONObject(json);
-			// When the text contains "response", fields are read from the nested object instead of
+			// When the top level holds a "response" object, fields are read from it instead of
 			// the top level.
-			if(json.contains("response"))
+			if(jb.optJSONObject("response") != null)
 			{
 				jb = jb.optJSONObject("response");
 			}
