@@ -716,7 +716,7 @@ public class UpgradeReplyParser {
                                     break;
                                 }
                                 info.setReply(Integer.parseInt(temp));
-                                if (!"0".equals(info.getReply())) {
+                                if (info.getReply() != 0) {
                                     error = new ErrorInfo();
                                     info.setError(error);
                                 }
@@ -805,7 +805,7 @@ public class UpgradeReplyParser {
                                     break;
                                 }
                                 info.setReply(Integer.parseInt(temp));
-                                if (!"0".equals(info.getReply())) {
+                                if (info.getReply() != 0) {
                                     error = new ErrorInfo();
                                     info.setError(error);
                                 }
