@@ -415,6 +415,7 @@ public class WallPaperParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			resourceDetailReply = null;
 		}
 		return resourceDetailReply;
 	}
@@ -1024,7 +1025,7 @@ public class WallPaperParser {
 				if (!TextUtils.isEmpty(responseObject.optString("errorCode"))) {
 					ErrorInfo error = new ErrorInfo();
 					error.setErrorCode(responseObject.optString("errorCode"));
-					error.setErrorName(responseObject.optString("errordesc"));
+					error.setErrorName(responseObject.optString("errorDesc"));
 					baseReply.setError(error);
 				} else {
 					// On success only "desc" is read. It is "" when absent.
