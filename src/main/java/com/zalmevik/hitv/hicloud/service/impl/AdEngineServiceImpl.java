@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class AdEngineServiceImpl extends AdEngineService {
 
-    private static AdEngineService instance = null;
+    private static volatile AdEngineService instance = null;
 
     protected AdEngineServiceImpl(HiSDKInfo hiSDKInfo) {
         super(hiSDKInfo);
@@ -35,7 +35,9 @@ public class AdEngineServiceImpl extends AdEngineService {
                 }
             }
         } else {
-            instance.refresh(hiSDKInfo);
+            synchronized (AdEngineServiceImpl.class) {
+                instance.refresh(hiSDKInfo);
+            }
         }
 
         return instance;
