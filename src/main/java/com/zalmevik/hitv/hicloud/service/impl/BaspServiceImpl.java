@@ -8,7 +8,7 @@ import com.zalmevik.hitv.hicloud.service.BaspService;
  */
 public class BaspServiceImpl extends BaspService {
 
-	private static BaspService instance = null;
+	private static volatile BaspService instance = null;
 
 	protected BaspServiceImpl(HiSDKInfo hiSDKInfo) {
 		super(hiSDKInfo);
@@ -26,7 +26,9 @@ public class BaspServiceImpl extends BaspService {
 				}
 			}
 		} else {
-			instance.refresh(hiSDKInfo);
+			synchronized (BaspServiceImpl.class) {
+				instance.refresh(hiSDKInfo);
+			}
 		}
 		return instance;
 	}
