@@ -760,7 +760,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		String money = params.get("amount");
 		if (money != null) {
 			Double mon = Double.parseDouble(money) * 1000;
-			params.put("amount", "" + mon.longValue());
+			params.put("amount", "" + Math.round(mon));
 		}
 		BillReply replyInfo = null;
 		String response = HttpRequestUtil.doPost(
@@ -795,7 +795,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 		String money = params.get("amount");
 		if (money != null) {
 			Double mon = Double.parseDouble(money) * 1000;
-			params.put("amount", "" + mon.longValue());
+			params.put("amount", "" + Math.round(mon));
 		}
 		BillReply replyInfo = null;
 		String response = HttpRequestUtil.doPost(
