@@ -25,7 +25,7 @@ import java.util.HashMap;
  * 升级服务
  */
 public class UpgradeServiceImpl extends UpgradeService {
-    private static UpgradeService instance = null;
+    private static volatile UpgradeService instance = null;
     /**
      * Relative CGI path shared by the app store actions. The "action" parameter selects the
      * operation.
