@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Client for the weixintv endpoints. Responses are returned as raw strings and are not parsed.
  */
 public class WeChatTvServiceImpl extends WeChatTvService {
-	private static WeChatTvService instance = null;
+	private static volatile WeChatTvService instance = null;
 
 	protected WeChatTvServiceImpl(HiSDKInfo sdkInfo) {
 		super(sdkInfo);
@@ -22,13 +22,15 @@ public class WeChatTvServiceImpl extends WeChatTvService {
 	 */
 	public static WeChatTvService getInstance(HiSDKInfo sdkInfo) {
 		if (null == instance) {
-			synchronized (WallPaperServiceImpl.class) {
+			synchronized (WeChatTvServiceImpl.class) {
 				if (null == instance) {
 					instance = new WeChatTvServiceImpl(sdkInfo);
 				}
 			}
 		} else {
-			instance.refresh(sdkInfo);
+			synchronized (WeChatTvServiceImpl.class) {
+				instance.refresh(sdkInfo);
+			}
 		}
 		return instance;
 	}
