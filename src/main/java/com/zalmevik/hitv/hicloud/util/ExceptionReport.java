@@ -592,7 +592,7 @@ public class ExceptionReport
 			out=new DataOutputStream(urlConn.getOutputStream());
 			String value=new JSONArray(uploadEvents).toString();
 			SDKUtil.log("HttpHandler", "value="+value);
-			out.writeBytes(value);
+			out.write(value.getBytes("UTF-8"));
 			out.flush();
 			out.close();
 			SDKUtil.log("HttpHandler", "postException responseCode="+urlConn.getResponseCode());
