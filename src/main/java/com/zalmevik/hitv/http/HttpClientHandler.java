@@ -60,6 +60,10 @@ public class HttpClientHandler {
 			DefaultHttpClient httpClient = HttpClientPool.getHttpClient();
 			HttpResponse httpResponse = httpClient.execute(getRequest);
 			result = httpResponse.getStatusLine().getStatusCode();
+			HttpEntity entity = httpResponse.getEntity();
+			if (entity != null) {
+				entity.consumeContent();
+			}
 	    }catch(Exception e){
 	    	getRequest.abort();
 	    	e.printStackTrace();
@@ -248,6 +252,10 @@ public class HttpClientHandler {
 			postRequest.setEntity(new UrlEncodedFormEntity(paramPairs, urlParameters));
 			HttpResponse httpResponse = httpClient.execute(postRequest);
 			result = httpResponse.getStatusLine().getStatusCode();
+			HttpEntity entity = httpResponse.getEntity();
+			if (entity != null) {
+				entity.consumeContent();
+			}
 		} catch (Exception e) {
 			postRequest.abort();
 			e.printStackTrace();
@@ -333,6 +341,10 @@ public class HttpClientHandler {
 			postRequest.setEntity(jsonentity);
 			HttpResponse httpResponse = httpClient.execute(postRequest);
 			result = httpResponse.getStatusLine().getStatusCode();
+			HttpEntity entity = httpResponse.getEntity();
+			if (entity != null) {
+				entity.consumeContent();
+			}
 		} catch (Exception e) {
 			postRequest.abort();
 			e.printStackTrace();
