@@ -206,6 +206,9 @@ public class HttpFileDownloader {
                     bitmap = getImageFromFile(saveFile, reqWidth, reqHeight);
                 } catch (Exception e) {
                     HiLog.e("error in get request from downloadpic：" + url + " file:" + fileName);
+                    if (null != fos) {
+                        saveFile.delete();
+                    }
                     return null;
                 } finally {
                     // Runs on every exit, including after a full read, so the pooled connection is
@@ -358,6 +361,7 @@ public class HttpFileDownloader {
 
         HttpGet request = null;
         HttpEntity entity = null;
+        boolean succeeded = false;
 
         getClient();
 
@@ -394,6 +398,7 @@ public class HttpFileDownloader {
                     entity.consumeContent();
                 }
                 HiLog.d("download from ：" + url + " file:" + fileName + " succeed");
+                succeeded = true;
 
             }
 
@@ -412,6 +417,9 @@ public class HttpFileDownloader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (!succeeded) {
+                saveFile.delete();
             }
         }
     }
