@@ -30,7 +30,7 @@ public class FileUtil {
             File file = new File(partfilepath);
             if (file.exists()) {
                 if (!file.delete()) {
-                    deletePartFiles(resource);
+                    print("delete part file failed: " + partfilepath);
                 }
             }
         }
@@ -201,6 +201,8 @@ public class FileUtil {
                 Process p = Runtime.getRuntime().exec(chmodCmd + " " + destDir);
 
                 int status = p.waitFor();
+                closeAllStream(p);
+                p.destroy();
                 if (status == 0) {
                     print("==================chmod " + destDir + "(" + chmodCmd + ") succ!!!");
                 } else {
@@ -226,7 +228,7 @@ public class FileUtil {
         boolean result = false;
         Process proc = null;
         try {
-            String command = "chmod 777 " + file.getAbsolutePath();
+            String command = "chmod 775 " + file.getAbsolutePath();
             Runtime runtime = Runtime.getRuntime();
             proc = runtime.exec(command);
             int ret = proc.waitFor();
