@@ -39,6 +39,11 @@ public abstract class ImageSaveTask implements Runnable {
         File file = new File(fileName);
         OutputStream outStream = null;
         try {
+            // A bitmap recycled after the task was queued is skipped, leaving any earlier file
+            // in place.
+            if (bitmap.isRecycled()) {
+                return;
+            }
             // Any earlier file at the target path is removed before writing starts.
             if (file.exists()) {
                 file.delete();
@@ -46,13 +51,12 @@ public abstract class ImageSaveTask implements Runnable {
 
             File tmpFile = new File(fileName + ".tmp");
             outStream = new FileOutputStream(tmpFile);
-            // A bitmap recycled after the task was queued is skipped, leaving an empty .tmp file
-            // behind.
-            if (bitmap.isRecycled()) {
+            // PNG is lossless, so the quality value 100 has no effect.
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream)) {
+                tmpFile.delete();
+                HiLog.w("Image saved failed! compress");
                 return;
             }
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             tmpFile.renameTo(new File(fileName));
             HiLog.i("Image saved.");
         } catch (Exception e) {
