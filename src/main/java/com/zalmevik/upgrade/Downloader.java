@@ -152,6 +152,11 @@ public class Downloader {
                     break;
                 }
 
+                if (fileSize - downloadPointer <= 0) {
+                    SUSLog.d(TAG, "downloadPointer = " + downloadPointer + " reached fileSize");
+                    ret = 0;
+                    break;
+                }
                 if (fileSize - downloadPointer <= MAX_BUFFER_SIZE) {
                     buffer = new byte[(int) (fileSize - downloadPointer)];
                 }
