@@ -700,6 +700,10 @@ public class SelfUpgradeService extends Service {
 			final int patchResult = patcher.patchFile(oldApkPath,
 					Global.getApkStoragePath(), Global.getDiffStoragePath());
 			SUSLog.d(TAG, "patchResult = " + patchResult);
+			if (0 != patchResult) {
+				CommonMethod.delete(Global.getApkStoragePath());
+				throw new Exception("patchResult = " + patchResult);
+			}
 
 			sendEmptyMessage(CHECK_APK);
 		} catch (Exception e) {
@@ -940,7 +944,7 @@ public class SelfUpgradeService extends Service {
 
 	private static class PackageInstallObserver extends
 			IPackageInstallObserver.Stub {
-		int mInstallStatus = 0;
+		volatile int mInstallStatus = 0;
 
 		@Override
 		public void packageInstalled(String packageName, int returnCode) {
