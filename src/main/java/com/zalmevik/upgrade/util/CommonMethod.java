@@ -125,8 +125,11 @@ public class CommonMethod {
 					SUSLog.d(TAG, "children is empty");
 					size = -3L;
 				} else {
-					for (File f : children)
-						size += getDirSize(f);
+					for (File f : children) {
+						long childSize = getDirSize(f);
+						if (childSize > 0)
+							size += childSize;
+					}
 				}
 			} else {
 				SUSLog.d(TAG, "file path = " + file.getAbsolutePath());
