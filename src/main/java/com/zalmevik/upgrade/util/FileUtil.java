@@ -41,13 +41,14 @@ public class FileUtil {
                     success = true;
                 } else {
                     SUSLog.d(TAG, "chmod fail & begin to use setPermissions");
-                    FileUtils.setPermissions(file.getAbsolutePath(), 509, -1, -1);
-                    success = true;
+                    success = FileUtils.setPermissions(file.getAbsolutePath(), 0755, -1, -1) == 0;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                FileUtils.setPermissions(file.getAbsolutePath(), 509, -1, -1);
-                success = true;
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                success = FileUtils.setPermissions(file.getAbsolutePath(), 0755, -1, -1) == 0;
             } finally {
                 try {
                     if (proc != null) {
