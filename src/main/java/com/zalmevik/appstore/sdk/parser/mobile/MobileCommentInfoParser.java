@@ -41,7 +41,7 @@ public class MobileCommentInfoParser extends AppStoreDataParser {
 					errorInfo = new ErrorData();
 				}
 				reply.setStatus(String.valueOf(resultcode));
-				if (data.contains(mTagErrorCode)) {
+				if (jo.has(mTagErrorCode)) {
 					int errorCode = jo.optInt(mTagErrorCode);
 					String errorDesc = jo.optString(mTagErrorDesc);
 					if (errorInfo == null) {
@@ -86,6 +86,9 @@ public class MobileCommentInfoParser extends AppStoreDataParser {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (errorInfo == null) {
+					errorInfo = new ErrorData();
+				}
 			}
 
 			result = reply;
