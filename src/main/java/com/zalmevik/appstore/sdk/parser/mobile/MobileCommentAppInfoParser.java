@@ -45,7 +45,7 @@ public class MobileCommentAppInfoParser extends AppStoreDataParser {
 					errorInfo = new ErrorData();
 				}
 				reply.setStatus(String.valueOf(resultcode));
-				if (data.contains(mTagErrorCode)) {
+				if (jo.has(mTagErrorCode)) {
 					int errorCode = jo.optInt(mTagErrorCode);
 					String errorDesc = jo.optString(mTagErrorDesc);
 					if (errorInfo == null) {
@@ -93,6 +93,9 @@ public class MobileCommentAppInfoParser extends AppStoreDataParser {
 				// On a JSON error the reply is returned with the comments added before the
 				// failure.
 				e.printStackTrace();
+				if (errorInfo == null) {
+					errorInfo = new ErrorData();
+				}
 			}
 			result = reply;
 		}
