@@ -40,7 +40,7 @@ public class MobileCommonResultParser extends AppStoreDataParser {
 					errorInfo = new ErrorData();
 				}
 				reply.setResultcode(resultcode);
-				if (data.contains(mTagErrorCode)) {
+				if (jo.has(mTagErrorCode)) {
 					int errorCode = jo.optInt(mTagErrorCode);
 					String errorDesc = jo.optString(mTagErrorDesc);
 					if (errorInfo == null) {
@@ -62,6 +62,9 @@ public class MobileCommonResultParser extends AppStoreDataParser {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (errorInfo == null) {
+					errorInfo = new ErrorData();
+				}
 			}
 
 			result = reply;
