@@ -48,9 +48,8 @@ public class MobileGameCategoryParser extends AppStoreDataParser{
 				}
 				reply.setStatus(String.valueOf(resultcode));
 
-				// This tests the raw response text, so the key appearing anywhere in it, even
-				// inside a value, takes this branch and skips all categories.
-				if (data.contains(mTagErrorCode)) {
+				// A top-level "errorcode" key skips all categories.
+				if (jo.has(mTagErrorCode)) {
 					int errorCode = jo.optInt(mTagErrorCode);
 					String errorDesc = jo.optString(mTagErrorDesc);
 					if (errorInfo == null) {
@@ -111,6 +110,9 @@ public class MobileGameCategoryParser extends AppStoreDataParser{
 				// A parse failure keeps the categories added so far, and result is still set
 				// below.
 				e.printStackTrace();
+				if (errorInfo == null) {
+					errorInfo = new ErrorData();
+				}
 			}
 
 			this.result = reply;
