@@ -42,7 +42,7 @@ public class MobileGiftListParser extends AppStoreDataParser {
 				}
 				reply.setStatus(String.valueOf(resultcode));
 
-				if (data.contains(mTagErrorCode)) {
+				if (jo.has(mTagErrorCode)) {
 					int errorCode = jo.optInt(mTagErrorCode);
 					String errorDesc = jo.optString(mTagErrorDesc);
 					if (errorInfo == null) {
@@ -86,6 +86,9 @@ public class MobileGiftListParser extends AppStoreDataParser {
 			} catch (Exception e) {
 				// Gifts added before a failure remain in the reply.
 				e.printStackTrace();
+				if (errorInfo == null) {
+					errorInfo = new ErrorData();
+				}
 			}
 			this.result = reply;
 		}
