@@ -574,9 +574,8 @@ public class MobileParseUtil {
                 // The status is set before the branch, so error replies carry it too.
                 reply.setStatus(String.valueOf(resultcode));
 
-                // This matches the substring anywhere in the raw text, including inside nested
-                // objects or string values. Any match skips all list and banner parsing below.
-                if (data.contains(mTagErrorCode)) {
+                // A top-level "errorcode" key skips all list and banner parsing below.
+                if (jo.has(mTagErrorCode)) {
                     int errorCode = jo.optInt(mTagErrorCode);
                     String errorDesc = jo.optString(mTagErrorDesc);
                     if (errorInfo == null) {
@@ -697,6 +696,9 @@ public class MobileParseUtil {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (errorInfo == null) {
+                    errorInfo = new ErrorData();
+                }
             }
             reply.setErrorData(errorInfo);
 
