@@ -38,9 +38,9 @@ public class MobileAppDetailParser extends AppStoreDataParser {
 					errorInfo = new ErrorData();
 				}
 				reply.setStatus(String.valueOf(resultcode));
-				// The check is on the raw text, so "errorcode" appearing anywhere, even inside a
-				// value, selects the error branch instead of reading the app info.
-				if (data.contains(mTagErrorCode)) {
+				// A top-level "errorcode" key selects the error branch instead of reading the app
+				// info.
+				if (jo.has(mTagErrorCode)) {
 					int errorCode = jo.optInt(mTagErrorCode);
 					String errorDesc = jo.optString(mTagErrorDesc);
 					if (errorInfo == null) {
