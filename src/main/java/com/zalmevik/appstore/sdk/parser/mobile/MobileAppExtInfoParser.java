@@ -34,9 +34,8 @@ public class MobileAppExtInfoParser extends AppStoreDataParser {
 					errorInfo = new ErrorData();
 				}
 				reply.setStatus(String.valueOf(resultcode));
-				// As in the other parsers, the raw text containing "errorcode" anywhere chooses
-				// the error branch.
-				if (data.contains(mTagErrorCode)) {
+				// A top-level "errorcode" key chooses the error branch.
+				if (jo.has(mTagErrorCode)) {
 					int errorCode = jo.optInt(mTagErrorCode);
 					String errorDesc = jo.optString(mTagErrorDesc);
 					if (errorInfo == null) {
