@@ -36,7 +36,7 @@ public class MobileCPDParser extends AppStoreDataParser {
 					errorInfo = new ErrorData();
 				}
 				reply.setResultcode(resultcode);
-				if (data.contains(mTagErrorCode)) {
+				if (jo.has(mTagErrorCode)) {
 					int errorCode = jo.optInt(mTagErrorCode);
 					String errorDesc = jo.optString(mTagErrorDesc);
 					if (errorInfo == null) {
