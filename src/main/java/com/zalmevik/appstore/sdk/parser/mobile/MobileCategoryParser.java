@@ -58,7 +58,7 @@ public class MobileCategoryParser extends AppStoreDataParser {
 					errorInfo = new ErrorData();
 				}
 				reply.setStatus(String.valueOf(resultcode));
-				if (data.contains(mTagErrorCode)) {
+				if (jo.has(mTagErrorCode)) {
 					int errorCode = jo.optInt(mTagErrorCode);
 					String errorDesc = jo.optString(mTagErrorDesc);
 					if (errorInfo == null) {
