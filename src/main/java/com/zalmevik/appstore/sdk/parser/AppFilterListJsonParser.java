@@ -41,6 +41,9 @@ public class AppFilterListJsonParser extends AppStoreDataParser {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (errorInfo == null) {
+					errorInfo = new ErrorData();
+				}
 			}
 			result = reply;
 		}
