@@ -82,16 +82,19 @@ public class UpgradeReplyParser {
                                     info.setReply(Integer.parseInt(temp));
                                 }
                                 // An ErrorInfo exists only after a non-zero resultCode, and
-                                // errorCode and errordesc write into it. Those two tags must
-                                // therefore follow such a resultCode.
+                                // errorCode and errordesc are ignored unless they follow one.
                                 if (info.getReply() != 0) {
                                     error = new ErrorInfo();
                                     info.setError(error);
                                 }
                             } else if (name.equalsIgnoreCase("errorCode")) {
-                                error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("errordesc")) {
-                                error.setErrorName(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorName(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("latestVersion")) {
                                 info.setLatestVersion(trimOrEmpty(parser.nextText()));
                             } else if (name.equalsIgnoreCase("updateFlag")) {
@@ -613,8 +616,7 @@ public class UpgradeReplyParser {
      * @throws IOException IOException
      */
     public static ReplyInfo parseReplyInfo(String xmlContent) throws IOException {
-        // info is returned directly. After an exception the caller gets whatever was filled in
-        // before it.
+        // info is returned directly, so an exception during parsing returns null.
         ReplyInfo info = null;
         ErrorInfo error = null;
         if (!TextUtils.isEmpty(xmlContent)) {
@@ -647,10 +649,14 @@ public class UpgradeReplyParser {
                                 }
                             } else if (name.equalsIgnoreCase("errorCode")) {
                                 // The error object exists only after a non-zero resultCode, so
-                                // errorCode and errordesc must come after it.
-                                error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                // errorCode and errordesc are ignored unless they come after it.
+                                if (error != null) {
+                                    error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("errordesc")) {
-                                error.setErrorName(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorName(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("desc")) {
                                 info.setDesc(trimOrEmpty(parser.nextText()));
                             }
@@ -664,6 +670,7 @@ public class UpgradeReplyParser {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                info = null;
             }
         }
         return info;
@@ -712,9 +719,13 @@ public class UpgradeReplyParser {
                                     info.setError(error);
                                 }
                             } else if (name.equalsIgnoreCase("errorCode")) {
-                                error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("errordesc")) {
-                                error.setErrorName(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorName(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("appPackageList")) {
                                 appPackageList = new ArrayList<>();
                             } else if (name.equalsIgnoreCase("appPackageInfo")) {
@@ -801,9 +812,13 @@ public class UpgradeReplyParser {
                                     info.setError(error);
                                 }
                             } else if (name.equalsIgnoreCase("errorCode")) {
-                                error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("errordesc")) {
-                                error.setErrorName(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorName(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("checkFrequency")) {
                                 // checkFrequency and storageThreshold belong to the reply and are
                                 // parsed without an empty check. Empty or non-numeric text stops
