@@ -79,11 +79,14 @@ public class XmlReplyParser2 {
                                 }
                             } else if (name.equalsIgnoreCase("errorcode")) {
                                 // errorcode and errordesc are only accepted after a non-zero
-                                // resultcode. Otherwise mErrorInfo1 is null and the call throws
-                                // into the catch block.
-                                mErrorInfo1.setErrorCode(ParseUtils.trim(mParser.nextText()));
+                                // resultcode; otherwise they are ignored.
+                                if (mErrorInfo1 != null) {
+                                    mErrorInfo1.setErrorCode(ParseUtils.trim(mParser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("errordesc")) {
-                                mErrorInfo1.setErrorName(ParseUtils.trim(mParser.nextText()));
+                                if (mErrorInfo1 != null) {
+                                    mErrorInfo1.setErrorName(ParseUtils.trim(mParser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("loginName")) {
                                 signonReplyInfo.setLoginName(ParseUtils.trim(mParser.nextText()));
                             } else if (name.equalsIgnoreCase("subscriberid")) {
@@ -164,10 +167,14 @@ public class XmlReplyParser2 {
                                     replyInfo.setError(mErrorInfo);
                                 }
                             } else if (name.equalsIgnoreCase("errorcode")) {
-                                // Only valid after a non-zero resultcode, as in the sign-on reply.
-                                mErrorInfo.setErrorCode(ParseUtils.trim(mParser.nextText()));
+                                // Only read after a non-zero resultcode, as in the sign-on reply.
+                                if (mErrorInfo != null) {
+                                    mErrorInfo.setErrorCode(ParseUtils.trim(mParser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("errordesc")) {
-                                mErrorInfo.setErrorName(ParseUtils.trim(mParser.nextText()));
+                                if (mErrorInfo != null) {
+                                    mErrorInfo.setErrorName(ParseUtils.trim(mParser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("devSerial")) {
                                 replyInfo.setDevSerial(ParseUtils.trim(mParser.nextText()));
                             }
@@ -267,9 +274,16 @@ public class XmlReplyParser2 {
                     }
                 }
             } catch (Exception e) {
-                // Returns null for empty input or an early failure. Otherwise it returns whatever
-                // was built before the exception.
+                // Returns null for empty input or an early failure. Otherwise the partly filled
+                // reply is marked as failed with an ErrorInfo.
                 e.printStackTrace();
+                if (replyInfo != null) {
+                    ErrorInfo mErrorInfo = new ErrorInfo();
+                    mErrorInfo.setErrorCode("000001");
+                    mErrorInfo.setErrorName(xmlString);
+                    replyInfo.setReply(1);
+                    replyInfo.setError(mErrorInfo);
+                }
             }
         }
 
