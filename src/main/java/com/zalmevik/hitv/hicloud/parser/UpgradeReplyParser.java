@@ -85,16 +85,19 @@ public class UpgradeReplyParser {
                                     info.setReply(Integer.parseInt(temp));
                                 }
                                 // An ErrorInfo exists only after a non-zero resultCode, and
-                                // errorCode and errordesc write into it. Those two tags must
-                                // therefore follow such a resultCode.
+                                // errorCode and errordesc are ignored unless they follow one.
                                 if (info.getReply() != 0) {
                                     error = new ErrorInfo();
                                     info.setError(error);
                                 }
                             } else if (name.equalsIgnoreCase("errorCode")) {
-                                error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("errordesc")) {
-                                error.setErrorName(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorName(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("latestVersion")) {
                                 info.setLatestVersion(trimOrEmpty(parser.nextText()));
                             } else if (name.equalsIgnoreCase("updateFlag")) {
@@ -355,16 +358,20 @@ public class UpgradeReplyParser {
                                     info.setReply(Integer.parseInt(temp));
                                 }
                                 // As in parseDevUpgradeReply, errorCode and errordesc are written
-                                // into the error object. They have to follow a non-zero
+                                // into the error object only when they follow a non-zero
                                 // resultCode.
                                 if (info.getReply() != 0) {
                                     error = new ErrorInfo();
                                     info.setError(error);
                                 }
                             } else if (name.equalsIgnoreCase("errorCode")) {
-                                error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("errordesc")) {
-                                error.setErrorName(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorName(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("upgradeGenre")) {
                                 String temp = parser.nextText();
                                 if (!TextUtils.isEmpty(temp)) {
@@ -657,10 +664,14 @@ public class UpgradeReplyParser {
                                 }
                             } else if (name.equalsIgnoreCase("errorCode")) {
                                 // The error object exists only after a non-zero resultCode, so
-                                // errorCode and errordesc must come after it.
-                                error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                // errorCode and errordesc are ignored unless they come after it.
+                                if (error != null) {
+                                    error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("errordesc")) {
-                                error.setErrorName(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorName(trimOrEmpty(parser.nextText()));
+                                }
                             }
                             break;
                         case XmlPullParser.END_TAG:
@@ -721,9 +732,13 @@ public class UpgradeReplyParser {
                                     info.setError(error);
                                 }
                             } else if (name.equalsIgnoreCase("errorCode")) {
-                                error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("errordesc")) {
-                                error.setErrorName(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorName(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("appPackageList")) {
                                 appPackageList = new ArrayList<>();
                             } else if (name.equalsIgnoreCase("appPackageInfo")) {
@@ -810,9 +825,13 @@ public class UpgradeReplyParser {
                                     info.setError(error);
                                 }
                             } else if (name.equalsIgnoreCase("errorCode")) {
-                                error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("errordesc")) {
-                                error.setErrorName(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorName(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("checkFrequency")) {
                                 // checkFrequency and storageThreshold belong to the reply and are
                                 // parsed without an empty check. Empty or non-numeric text stops
@@ -892,9 +911,13 @@ public class UpgradeReplyParser {
                                     info.setError(error);
                                 }
                             } else if (name.equalsIgnoreCase("errorCode")) {
-                                error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("errordesc")) {
-                                error.setErrorName(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorName(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("deviceId")) {
                                 info.setDeviceId(trimOrEmpty(parser.nextText()));
                             }
@@ -954,9 +977,13 @@ public class UpgradeReplyParser {
                                     info.setError(error);
                                 }
                             } else if (name.equalsIgnoreCase("errorCode")) {
-                                error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("errordesc")) {
-                                error.setErrorName(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorName(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("appPackageList")) {
                                 appPackageList = new ArrayList<>();
                             } else if (name.equalsIgnoreCase("appPackageInfo")) {
@@ -1033,9 +1060,13 @@ public class UpgradeReplyParser {
                                     info.setError(error);
                                 }
                             } else if (name.equalsIgnoreCase("errorCode")) {
-                                error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorCode(trimOrEmpty(parser.nextText()));
+                                }
                             } else if (name.equalsIgnoreCase("errordesc")) {
-                                error.setErrorName(trimOrEmpty(parser.nextText()));
+                                if (error != null) {
+                                    error.setErrorName(trimOrEmpty(parser.nextText()));
+                                }
                             }
                             break;
                         case XmlPullParser.END_TAG:
