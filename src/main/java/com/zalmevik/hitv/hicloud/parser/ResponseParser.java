@@ -139,7 +139,7 @@ public class ResponseParser {
 					if (tag.equalsIgnoreCase("response")) {
 						info = new DomainListReplyInfo();
 					} else if (tag.equalsIgnoreCase("resultCode")) {
-						String resultCodeText = xmlPullParser.nextText();
+						String resultCodeText = trimOrEmpty(xmlPullParser.nextText());
 						if (!SDKUtil.isEmpty(resultCodeText)) {
 							info.setReply(Integer.parseInt(resultCodeText));
 						}
@@ -232,7 +232,7 @@ public class ResponseParser {
 					if (tag.equalsIgnoreCase("response")) {
 						info = new ProhibitAppListReplyInfo();
 					} else if (tag.equalsIgnoreCase("resultCode")) {
-						String resultCodeText = xmlPullParser.nextText();
+						String resultCodeText = trimOrEmpty(xmlPullParser.nextText());
 						if(info == null)
 							info = new ProhibitAppListReplyInfo();
 						if (!SDKUtil.isEmpty(resultCodeText)) {
