@@ -26,6 +26,8 @@ public class AesCipher {
         SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
         this.secretKey = skeySpec;
         this.ivSpec = new IvParameterSpec(ivBytes);
+        this.encryptCipher = null;
+        this.decryptCipher = null;
      }
 
     protected byte[] encrypt(byte[] plainText) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
