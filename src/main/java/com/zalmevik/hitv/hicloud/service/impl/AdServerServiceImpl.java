@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 public class AdServerServiceImpl extends AdServerService {
 
-    private static AdServerService instance = null;
+    private static volatile AdServerService instance = null;
 
     protected AdServerServiceImpl(HiSDKInfo hiSDKInfo) {
         super(hiSDKInfo);
