@@ -27,7 +27,7 @@ import java.util.HashMap;
  * is parsed into a reply bean by WallPaperParser.
  */
 public class WallPaperServiceImpl extends WallPaperService {
-	private static WallPaperService instance = null;
+	private static volatile WallPaperService instance = null;
 
 	protected WallPaperServiceImpl(HiSDKInfo sdkInfo) {
 		super(sdkInfo);
