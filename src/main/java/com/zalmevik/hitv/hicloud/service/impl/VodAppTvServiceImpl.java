@@ -11,7 +11,7 @@ import java.util.HashMap;
  * string from HttpRequestUtil and does no parsing.
  */
 public class VodAppTvServiceImpl extends VodAppTvService {
-	private static VodAppTvService instance = null;
+	private static volatile VodAppTvService instance = null;
 
 	protected VodAppTvServiceImpl(HiSDKInfo sdkInfo) {
 		super(sdkInfo);
