@@ -65,7 +65,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService {
 
 	private static String encryptIv = "ENCRYPT_IV_HERE_";
 
-	private static HiCloudAccountService instance = null;
+	private static volatile HiCloudAccountService instance = null;
 
 	private static String accessTokenParam = "accessToken";
 
