@@ -48,7 +48,7 @@ public class AppStoreServiceHandler {
 
     private static final String TAG = "AppStoreServiceHandler";
 
-    private static AppStoreServiceHandler instance;
+    private static volatile AppStoreServiceHandler instance;
 
     private AppStoreDaoHandler dao;
 
