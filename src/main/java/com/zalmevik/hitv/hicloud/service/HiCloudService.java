@@ -19,7 +19,7 @@ public abstract class HiCloudService {
 	/** Path of the store's action interface, used by buildRequestUrl. */
 	private static final String ACTION_PATH = "cgi-bin/appstore_index.fcgi?action=";
 
-	private HiSDKInfo hiSDKInfo;
+	private volatile HiSDKInfo hiSDKInfo;
 
 	protected HiCloudService(HiSDKInfo hiSDKInfo) {
 		this.hiSDKInfo = hiSDKInfo;
