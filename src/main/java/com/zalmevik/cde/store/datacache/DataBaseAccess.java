@@ -38,7 +38,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
     private static final int     DATABASE_VERSION = 5;
 
     // singleton, only one instance of this class exists
-    private static DataBaseAccess mInstance;
+    private static volatile DataBaseAccess mInstance;
     private static Object lock = new Object();
 
     // table of directly data cache into database
@@ -188,6 +188,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
     // invoke this function to insert one single cache row or update it
     public boolean insertOrUpdateDBCacheTable(CacheItem item, byte[] bytes) {
 
+        Cursor cur = null;
         try {
 
         ContentValues cv = new ContentValues();
@@ -202,7 +203,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
         // onCreate puts no UNIQUE constraint on key, so this lookup is what keeps one row per key.
         // A key already present is updated in place instead of being inserted again. The update
         // touches every row holding that key.
-        Cursor cur = mSQLiteDatabase.query(TABLE_NAME_DB_CACHE, null, FIELD_DB_CACHE_KEY
+        cur = mSQLiteDatabase.query(TABLE_NAME_DB_CACHE, null, FIELD_DB_CACHE_KEY
                 + "=?", new String[] {item.getKey()}, null, null, null);
 
             if(cur == null || cur.getCount() == 0) {
@@ -224,6 +225,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
 
         } catch (Exception e) {
             e.printStackTrace();
+            if(cur != null) cur.close();
             return false;
         }
 
@@ -233,6 +235,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
     // invoke this function to insert one single cache row or update it
     public boolean insertOrUpdateFileCacheTable(CacheItem item, String path) {
 
+        Cursor cur = null;
         try {
 
         ContentValues cv = new ContentValues();
@@ -246,7 +249,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
 
         // Same one-row-per-key rule as insertOrUpdateDBCacheTable, since this table has no unique
         // key either.
-        Cursor cur = mSQLiteDatabase.query(TABLE_NAME_FILE_CACHE, null, FIELD_FILE_CACHE_KEY
+        cur = mSQLiteDatabase.query(TABLE_NAME_FILE_CACHE, null, FIELD_FILE_CACHE_KEY
                 + "=?",new String[] {item.getKey()}, null, null,null);
 
             if(cur == null || cur.getCount() == 0) {
@@ -268,6 +271,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
 
         } catch (Exception e) {
             e.printStackTrace();
+            if(cur != null) cur.close();
             return false;
         }
 
@@ -324,9 +328,10 @@ class DataBaseAccess extends SQLiteOpenHelper{
     public List<CacheItem> queryDBCacheForClearBySize() {
 
         List<CacheItem> items = new ArrayList<>();
+        Cursor cur = null;
         try {
 
-        Cursor cur = mSQLiteDatabase.query(TABLE_NAME_DB_CACHE, new String[]{FIELD_DB_CACHE_KEY,
+        cur = mSQLiteDatabase.query(TABLE_NAME_DB_CACHE, new String[]{FIELD_DB_CACHE_KEY,
                                             FIELD_DB_CACHE_SIZE,
                                             FIELD_DB_CACHE_CLEAR_DURATION,
                                             FIELD_DB_CACHE_LAST_UPDATE,
@@ -383,6 +388,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
 
         } catch (Exception e) {
             e.printStackTrace();
+            if(cur != null) cur.close();
         }
 
         return items;
@@ -395,6 +401,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
     public long queryDBCacheSizeUsed(String itemKey) {
 
         long sizeUsed = 0;
+        Cursor cur = null;
         try {
 
             // SUM still yields one row when no rows match, so getCount is 1 even on an empty
@@ -404,7 +411,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
             String line = "SELECT SUM(" + FIELD_DB_CACHE_SIZE + ") FROM " +
                         TABLE_NAME_DB_CACHE + " WHERE " + FIELD_DB_CACHE_KEY + "<>?";
 
-            Cursor cur = mSQLiteDatabase.rawQuery(line, new String[] {itemKey});
+            cur = mSQLiteDatabase.rawQuery(line, new String[] {itemKey});
 
             if(cur != null && cur.getCount() != 0) {
 
@@ -418,6 +425,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
 
         } catch (Exception e) {
             e.printStackTrace();
+            if(cur != null) cur.close();
         }
 
         return sizeUsed;
@@ -472,9 +480,10 @@ class DataBaseAccess extends SQLiteOpenHelper{
     public List<CacheItem> queryFileCacheForClearBySize() {
 
         List<CacheItem> items = new ArrayList<>();
+        Cursor cur = null;
         try {
 
-        Cursor cur = mSQLiteDatabase.query(TABLE_NAME_FILE_CACHE, new String[]{FIELD_FILE_CACHE_KEY,
+        cur = mSQLiteDatabase.query(TABLE_NAME_FILE_CACHE, new String[]{FIELD_FILE_CACHE_KEY,
                                             FIELD_FILE_CACHE_SIZE,
                                             FIELD_FILE_CACHE_CLEAR_DURATION,
                                             FIELD_FILE_CACHE_LAST_UPDATE,
@@ -532,6 +541,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
 
         } catch (Exception e) {
             e.printStackTrace();
+            if(cur != null) cur.close();
         }
 
         return items;
@@ -541,9 +551,10 @@ class DataBaseAccess extends SQLiteOpenHelper{
     public List<CacheItem> queryFileCacheForCheckUp() {
 
         List<CacheItem> items = new ArrayList<>();
+        Cursor cur = null;
         try {
 
-            Cursor cur = mSQLiteDatabase.query(TABLE_NAME_FILE_CACHE, new String[]{FIELD_FILE_CACHE_KEY,
+            cur = mSQLiteDatabase.query(TABLE_NAME_FILE_CACHE, new String[]{FIELD_FILE_CACHE_KEY,
                     FIELD_FILE_CACHE_PATH}, null, null, null,
                     null, null);
 
@@ -583,6 +594,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
 
         } catch (Exception e) {
             e.printStackTrace();
+            if(cur != null) cur.close();
         }
 
         return items;
@@ -595,6 +607,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
     public long queryFileCacheSizeUsed(String itemKey) {
 
         long sizeUsed = 0;
+        Cursor cur = null;
         try {
 
             // Same exclusion as queryDBCacheSizeUsed. With file sizes a=100 and b=50 and itemKey
@@ -602,7 +615,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
             String line = "SELECT SUM(" + FIELD_FILE_CACHE_SIZE + ") FROM " +
                     TABLE_NAME_FILE_CACHE + " WHERE " + FIELD_FILE_CACHE_KEY + "<>?";
 
-            Cursor cur = mSQLiteDatabase.rawQuery(line, new String[]{itemKey});
+            cur = mSQLiteDatabase.rawQuery(line, new String[]{itemKey});
 
             if(cur != null && cur.getCount() != 0) {
 
@@ -615,6 +628,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
 
         } catch (Exception e) {
             e.printStackTrace();
+            if(cur != null) cur.close();
         }
 
         return sizeUsed;
@@ -654,9 +668,10 @@ class DataBaseAccess extends SQLiteOpenHelper{
     public List<String> deleteCanBeClearedFromDBCacheTable() {
 
         List<String> itemKeys = new ArrayList<>();
+        Cursor cur = null;
         try {
 
-            Cursor cur = mSQLiteDatabase.query(TABLE_NAME_DB_CACHE, new String[]{FIELD_DB_CACHE_KEY,
+            cur = mSQLiteDatabase.query(TABLE_NAME_DB_CACHE, new String[]{FIELD_DB_CACHE_KEY,
                                                 FIELD_DB_CACHE_CLEAR_DURATION,
                                                 FIELD_DB_CACHE_LAST_UPDATE},
                                                 null, null, null, null, null);
@@ -703,6 +718,7 @@ class DataBaseAccess extends SQLiteOpenHelper{
 
         } catch (Exception e) {
             e.printStackTrace();
+            if(cur != null) cur.close();
         }
 
         return itemKeys;
