@@ -242,12 +242,17 @@ public class FileUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             FileUtils.setPermissions(file.getAbsolutePath(), FileUtils.S_IRWXU | FileUtils.S_IRWXG | FileUtils.S_IROTH | FileUtils.S_IXOTH, -1, -1);
             result = true;
         } finally {
-            // processDestroy cleans up only a process that exited non-zero or is still running.
+            // The streams are always closed; processDestroy kills only a process that exited
+            // non-zero or is still running.
             if (proc != null) {
                 try {
+                    closeAllStream(proc);
                     processDestroy(proc);
                 } catch (Exception e) {
                     print("Unexpected error - " + e.getMessage());
