@@ -123,6 +123,9 @@ public class PatchHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             r = true;
             FileUtils.setPermissions(file.getAbsolutePath(), 0755, -1, -1);
         } finally {
