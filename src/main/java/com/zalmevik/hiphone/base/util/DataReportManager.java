@@ -87,13 +87,14 @@ public class DataReportManager {
         String log = "{\"data\":[";
         for (int i = 0; i < reportLog.length; i++) {
         	//修正数据
-            String logTemp = reportLog[i].replace("|null|", "||");
+            String logTemp = reportLog[i].replaceAll("\\|null(?=\\|)", "|");
             if (logTemp.startsWith("null|")) {
             	logTemp = logTemp.substring(4);
             }
             if (logTemp.endsWith("|null")) {
             	logTemp = logTemp.substring(0, logTemp.length() - 4);
             }
+            logTemp = logTemp.replace("\\", "\\\\").replace("\"", "\\\"");
             // The comma goes only between elements: {"x","y"} becomes {"data":["x","y"]}.
             if (i == 0) {
                 log += "\"" + logTemp + "\"";
