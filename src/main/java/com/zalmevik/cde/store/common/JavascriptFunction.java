@@ -38,7 +38,7 @@ public class JavascriptFunction {
         HiLog.d(TAG , "details:"+id + " " + isAutodownload);
         Intent it = new Intent(Intent.ACTION_VIEW);
 
-        it.setData(Uri.parse("himarket://details?id=" + id+"&isAutoDownload="+isAutodownload));
+        it.setData(Uri.parse("himarket://details?id=" + Uri.encode(id)+"&isAutoDownload="+isAutodownload));
         it.putExtra("log_key_parent_type", "1005");
         it.putExtra("ISINSIDE", true);
         context.startActivity(it);
