@@ -239,7 +239,11 @@ public class AppStoreThirdPartnerEntry extends Activity {
 				
 				Bundle bundle = new Bundle();
 				if(!TextUtils.isEmpty(categoryId) && TextUtils.isDigitsOnly(categoryId)){
-					bundle.putLong("categoryId",Long.valueOf(categoryId));
+					try {
+						bundle.putLong("categoryId",Long.valueOf(categoryId));
+					} catch (NumberFormatException e) {
+						bundle.putLong("categoryId",-1);
+					}
 				} else {
 					bundle.putLong("categoryId",-1);
 				}
