@@ -170,7 +170,11 @@ public class AppStoreEntryBroadcastReceiver extends BroadcastReceiver {
                     String categoryId = data.getQueryParameter("categoryId");
                     Bundle mbd = new Bundle();
                     if (!TextUtils.isEmpty(categoryId) && TextUtils.isDigitsOnly(categoryId)) {
-                        mbd.putLong("categoryId", Long.valueOf(categoryId));
+                        try {
+                            mbd.putLong("categoryId", Long.valueOf(categoryId));
+                        } catch (NumberFormatException e) {
+                            mbd.putLong("categoryId", -1l);
+                        }
                     } else {
                         mbd.putLong("categoryId", -1l);
                     }
