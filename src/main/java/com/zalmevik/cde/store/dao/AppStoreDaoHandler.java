@@ -234,23 +234,26 @@ public class AppStoreDaoHandler {
     public SignOnInfo getSignOnInfoWithLib(Context context, int tryTimes) {
         if (beginSignonFetch()) {
             isGettingSignon = true;
-            // Clears the failure reason from an earlier attempt before trying again.
-            HiAppStore.mApp.setFailedReason("");
-            SignOnInfo signOnInfo = HiAppStore.mApp.getSignOnInfo(tryTimes);
-            // A null result still overwrites every field of reply from a fresh SignOnInfo, so
-            // earlier login data is not kept after a failed fetch.
-            if (signOnInfo == null) {
-                signOnInfo = new SignOnInfo();
+            try {
+                // Clears the failure reason from an earlier attempt before trying again.
+                HiAppStore.mApp.setFailedReason("");
+                SignOnInfo signOnInfo = HiAppStore.mApp.getSignOnInfo(tryTimes);
+                // A null result still overwrites every field of reply from a fresh SignOnInfo, so
+                // earlier login data is not kept after a failed fetch.
+                if (signOnInfo == null) {
+                    signOnInfo = new SignOnInfo();
+                }
+                reply.setCustomerId(signOnInfo.getCustomerId());
+                reply.setSubscriberId(signOnInfo.getSubscriberId());
+                reply.setLoginName(signOnInfo.getLoginName());
+                reply.setLoginStatus(signOnInfo.getLoginStatus());
+                reply.setToken(signOnInfo.getToken());
+                reply.setTokenValidateTime(signOnInfo.getTokenValidateTime());
+            } finally {
+                // Runs after the field copies, or after an exception, since waiting callers
+                // return reply as soon as this flag drops.
+                isGettingSignon = false;
             }
-            reply.setCustomerId(signOnInfo.getCustomerId());
-            reply.setSubscriberId(signOnInfo.getSubscriberId());
-            reply.setLoginName(signOnInfo.getLoginName());
-            reply.setLoginStatus(signOnInfo.getLoginStatus());
-            reply.setToken(signOnInfo.getToken());
-            reply.setTokenValidateTime(signOnInfo.getTokenValidateTime());
-            // Must stay after the field copies, since waiting callers return reply as soon as this
-            // flag drops.
-            isGettingSignon = false;
         } else {
             HiLog.d("domain",
                     "getSignOnInfoWithLib wait to getsignoninfo begin");
