@@ -1191,7 +1191,8 @@ public class UtilTools {
                         case 0:
                             // State 0 shows Waiting when the task id is in WaitingTask, and Pause
                             // otherwise.
-                            DownloadTask mWaitingDownloadTask = HiAppBaseStore.WaitingTask.get(downloadTask.getTaskId());
+                            DownloadTask mWaitingDownloadTask;
+                            synchronized (HiAppBaseStore.WaitingTask) { mWaitingDownloadTask = HiAppBaseStore.WaitingTask.get(downloadTask.getTaskId()); }
                             if (mWaitingDownloadTask != null) {//等待中
                                 resultAppStatusDis = Const.AppStatusDis.AppStatusDis_Waiting;
                             } else {
