@@ -831,7 +831,11 @@ public abstract class HiAppBaseStore extends HiAppStore {
         UtilTools.installClick(downloadtask);
         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
         uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(uninstallIntent);
+        try {
+            context.startActivity(uninstallIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
