@@ -289,9 +289,10 @@ public class FragmentManageUninstall  extends Fragment implements android.widget
 
 	public void refreshData() {
 		HiLog.d("CEXX ---> FragmentManageUninstall ---> refreshData");
-		// Stops a second load from starting while one is running. The flag is cleared only in the
-		// posted main-thread runnable.
+		// A call while a load runs is deferred; one more load runs after the posted main-thread
+		// runnable clears the flag.
 		if (isRefreshing) {
+			isRefreshPending = true;
 			return;
 		}
 		isRefreshing = true;
@@ -352,6 +353,10 @@ public class FragmentManageUninstall  extends Fragment implements android.widget
 								mTvTotalUninstallCount.setText(String.format(HiAppBaseStore.mApp.getResources().getString(R.string.fragment_manage_uninstall_app_total_count),mDataList.size()));
 							}
 							isRefreshing = false;
+							if (isRefreshPending) {
+								isRefreshPending = false;
+								refreshData();
+							}
 						}
 					});
 				} catch (Exception e) {
@@ -422,6 +427,7 @@ public class FragmentManageUninstall  extends Fragment implements android.widget
 	};
 	
 	private boolean isRefreshing = false;
+	private boolean isRefreshPending = false;
 
 	private UnInstallListener mUnInstallListener = new UnInstallListener() {
 		
