@@ -360,7 +360,7 @@ public class FragmentManageAppRecovery extends Fragment
             public void run() {
                 // Use the cached recovery items, scanning the preload directory if the cache is empty.
                 File recoveryDirectory = new File("/system/preload");
-                ArrayList<ManageRecoveryItemData> dataList =
+                final ArrayList<ManageRecoveryItemData> dataList =
                         new ArrayList<>();
                 // An empty static cache means either the constructor's scan is still running, in
                 // which case this polls every 100 ms until it ends, or no scan has run yet, in
@@ -396,16 +396,15 @@ public class FragmentManageAppRecovery extends Fragment
                     }
                 }
 
-                // mDataList is the list the adapter was built with. It is replaced wholesale, and
-                // the adapter is told only from the posted runnable below.
-                synchronized (mDataList) {
-                    mDataList.clear();
-                    mDataList.addAll(dataList);
-                }
-
+                // mDataList is the list the adapter was built with. It is replaced wholesale on the
+                // main thread in the posted runnable below, just before the adapter is told.
                 try {
                     mHandler.post(new Runnable() {
                         public void run() {
+                            synchronized (mDataList) {
+                                mDataList.clear();
+                                mDataList.addAll(dataList);
+                            }
                             if (mloadingPb != null) {
                                 mloadingPb.setVisibility(View.GONE);
                             }
