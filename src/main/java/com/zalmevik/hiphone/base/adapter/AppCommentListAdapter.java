@@ -332,6 +332,12 @@ public class AppCommentListAdapter extends BaseAdapter {
 										@Override
 										public void dataRetrieved(int requestId,
 												Object o) {
+											if (((MobileCommonResultReply) o).getErrorData() != null) {
+												mobileCommentInfo.setUp(false);
+												mobileCommentInfo.setUpNum(mobileCommentInfo.getUpNum() - 1);
+												AppCommentListAdapter.this.notifyDataSetChanged();
+												return;
+											}
 											if (positionRecord == mPosition) {
 												MobileCommonResultReply reply = (MobileCommonResultReply) o;
 												HiLog.d("CEXX => handleMobileComment => reply.getErrorData : "
