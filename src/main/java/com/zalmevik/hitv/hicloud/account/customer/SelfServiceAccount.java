@@ -425,11 +425,12 @@ public class SelfServiceAccount extends AutoLayoutActivity {
 										GlideAnimation<? super GlideDrawable> animation) {
 									progressBar.setVisibility(View.INVISIBLE);
 									Bitmap imagebitmap = null;
-									// Picks the drawable type from the URL's last four characters.
-									// A ".gif" URL decodes to a GifDrawable, so its first frame is
-									// used as the still head image. If that cast fails, the catch
-									// treats the result as a plain bitmap drawable instead.
-									if (".gif".equals(url.substring(url.length() - 4, url.length()))) {
+									// Picks the drawable type from the URL's last four characters
+									// or the decoded type. A GifDrawable's first frame is used as
+									// the still head image. If that cast fails, the catch treats
+									// the result as a plain bitmap drawable instead.
+									if (".gif".equals(url.substring(url.length() - 4, url.length()))
+											|| resource.getCurrent() instanceof GifDrawable) {
 										try {
 											GifDrawable bitmapDrawable = (GifDrawable)resource.getCurrent();
 											if (bitmapDrawable != null) {
