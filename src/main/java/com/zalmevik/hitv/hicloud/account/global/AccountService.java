@@ -96,7 +96,7 @@ public class AccountService
 				}
 				
 				
-			} else {
+			} else if( appAutnSSOInfo.getReply()==AppCodeSSO.REPLY_SIGNED ) {
 				Global.setSignonInfo(SignonInfo.fromSignonReplyInfo(appAutnSSOInfo.toSignonReply(), appAutnSSOInfo.getLoginName()));
 				token = appAutnSSOInfo.getToken();
 			}
