@@ -56,12 +56,16 @@ public class VerifyMobileFragment extends BaseFragment
 				case MSG_DISMISS:
 					
 					dismissLoading();	
-					getFragmentManager().popBackStackImmediate();
+					if (isAdded()) {
+						getFragmentManager().popBackStackImmediate();
+					}
 					break;			
 				case MSG_ERROR:
 		
 					dismissLoading();
-    		  		ViewUtil.showToast(getActivity(), String.valueOf(msg.obj));
+    		  		if (getActivity() != null) {
+    		  			ViewUtil.showToast(getActivity(), String.valueOf(msg.obj));
+    		  		}
     		  		break;
 				default:
 					break;
