@@ -464,7 +464,7 @@ import java.util.Random;
             public void run() {
                 if (!NetworkUtil.isNetWorkAvailable(getActivity())) {
                     Message message = mHandler.obtainMessage(MSG_VALID_ERROR);
-                    String msg1 = getActivity().getResources().getString(R.string.sockettimeout);
+                    String msg1 = AccountApplication.context.getResources().getString(R.string.sockettimeout);
                     message.arg1 = ErrorcodeMap.getErrorcode(msg1);
                     mHandler.removeMessages(MSG_VALID_ERROR);
                     mHandler.sendMessage(message);
@@ -935,7 +935,7 @@ import java.util.Random;
                     if (!NetworkUtil.isNetWorkAvailable(getActivity())) {
                         mBundle.putInt("Reply", 1);
                         Message message = handler.obtainMessage(MSG_REGISTER_ERROR);
-                        String msg1 = getActivity().getResources().getString(R.string.sockettimeout);
+                        String msg1 = AccountApplication.context.getResources().getString(R.string.sockettimeout);
                         message.obj = msg1;
                         handler.removeMessages(MSG_REGISTER_ERROR);
                         handler.sendMessage(message);
