@@ -247,7 +247,7 @@ public class FindPasswordByMobileFragment extends BaseFragment {
                     if (info != null && info.getReply() == 0) {
                         ReplyInfo reply = service.sendMobileAuthCode(info.getToken(), msgCon);
 
-                        if ((sFindPasswordByMobileFragment == null || sFindPasswordByMobileFragment.isAdded())
+                        if ((sFindPasswordByMobileFragment != null && sFindPasswordByMobileFragment.isAdded())
                                 && !Thread.interrupted()) {
                             if (reply == null) {
                                 Message message = handler.obtainMessage(MSG_VALID_ERROR);
@@ -269,6 +269,13 @@ public class FindPasswordByMobileFragment extends BaseFragment {
 
                             }
                         }
+                    } else if (sFindPasswordByMobileFragment != null && sFindPasswordByMobileFragment.isAdded()) {
+                        Message message = handler.obtainMessage(MSG_VALID_ERROR);
+                        String failedReason = sFindPasswordByMobileFragment.getActivity().getResources()
+                                .getString(R.string.sockettimeout);
+                        message.arg1 = ErrorcodeMap.getErrorcode(failedReason);
+                        handler.removeMessages(MSG_VALID_ERROR);
+                        handler.sendMessage(message);
                     }
                 }
             }
