@@ -715,6 +715,7 @@ public class DownloadThread extends Thread {
                                     print("return status: "
                                             + resource.getState()
                                             .getStateValue());
+                                    closeStream(null, urlConnection, raf);
                                     return;
                                 }
 
@@ -760,6 +761,10 @@ public class DownloadThread extends Thread {
                                 raf = new RandomAccessFile(tmpFile, "rw");
                                 print("***创建RandomAccessFile:"
                                         + resource.getSaveFile().getName());
+                                if (responseCode == HttpURLConnection.HTTP_OK && begin > 0) {
+                                    raf.setLength(0);
+                                    begin = 0;
+                                }
                                 raf.seek(begin);
 
                                 byte[] buf = new byte[EnvironmentService
