@@ -415,6 +415,11 @@ public class LoginUtils {
                         mService.getHmctToken(getAppKey(), getAppSecret(), mQueryListener);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        new Thread() {
+                            public void run() {
+                                getSignOnInfoWithLib(0);
+                            }
+                        }.start();
                     }
                 } else {
                     isGettingSignOnWithAccount = false;
@@ -498,7 +503,7 @@ public class LoginUtils {
     }
 
 
-    private boolean islogon;
+    private volatile boolean islogon;
 
 
     /**
