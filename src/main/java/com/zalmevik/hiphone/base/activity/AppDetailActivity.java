@@ -2472,6 +2472,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                 }
             }
 
+            mHavePrizeStr = "";
+            mHavePrizeName = "";
             if(mobileAppInfo.getPrizeInfo() != null){
 
                 if(!TextUtils.isEmpty(mobileAppInfo.getPrizeInfo().getPrizeDesc())&&!TextUtils.isEmpty(mobileAppInfo.getPrizeInfo().getPrizeName())){
@@ -2931,6 +2933,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     mAppStatusManager = 0;
                 }
+                if (mDownloadTask != null)
+                    mDownloadTask.removeDownloadListener(mDownloadListener);
                 mDownloadTask = HiCommonService.getInstance().getDownloadContext()
                         .getDownloadTaskByPackageNameAndVersionCode(mMobileAppInfo.getPackageName(),
                                 mMobileAppInfo.getVersionCode());
