@@ -60,6 +60,21 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     private FrameLayout flSearch;
     
     private TextView noData;
+    private int requestSeq = 0;
+
+    private DataRetrieveListener listenerForPage(final int page) {
+        final int seq = ++requestSeq;
+        return new DataRetrieveListener() {
+            @Override
+            public void dataRetrieved(int requestId, Object obj) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                loadPage = page;
+                mTopicDetailRetrieveListener.dataRetrieved(requestId, obj);
+            }
+        };
+    }
 
     private DataRetrieveListener mTopicDetailRetrieveListener = new DataRetrieveListener() {
         @Override
@@ -371,7 +386,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // request offset is loadPage * 15, so page 3 asks for items 45 to 59.
         loadPage = currentPage + 1;
         AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp).getMobileTopicDetail(mReceiveIdForThird, loadPage * 15, 15, parentType, parentMsg,
-                mTopicDetailRetrieveListener);
+                listenerForPage(loadPage));
 
     }
 
@@ -380,7 +395,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // arrives.
         loadPage = 0;
         AppStoreServiceHandler.getInstance(HiAppBaseStore.mApp).getMobileTopicDetail(mReceiveIdForThird, 0, 15, parentType, parentMsg,
-                mTopicDetailRetrieveListener);
+                listenerForPage(0));
     }
 
     @Override
