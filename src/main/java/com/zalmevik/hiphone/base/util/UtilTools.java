@@ -2470,8 +2470,8 @@ public class UtilTools {
 
     public static void showMyToast(Context context, String text, boolean disIcon, int iconRes) {
         // Can be called from any thread; the view work is posted to the main looper. One static
-        // Toast is reused, so a new message replaces the one on screen, and it keeps the context
-        // passed when it was first created.
+        // Toast is reused, so a new message replaces the one on screen. The Toast is built on the
+        // application context; its view is inflated from the caller's context on each call.
         if (context == null || TextUtils.isEmpty(text))
          {
             return;
@@ -2485,7 +2485,7 @@ public class UtilTools {
                     TextView tv = (TextView) contentView.findViewById(R.id.toast_text);
                     tv.setText(text == null ? "" : text);
                     if (toast == null) {
-                        toast = new Toast(context);
+                        toast = new Toast(context.getApplicationContext());
                     }
                     if (disIcon) {
                         icon.setVisibility(View.VISIBLE);
