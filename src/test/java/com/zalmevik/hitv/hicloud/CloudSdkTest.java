@@ -23,6 +23,7 @@ import com.zalmevik.hitv.hicloud.factory.HiCloudServiceFactory;
 import com.zalmevik.hitv.hicloud.http.HttpRequestUtil;
 import com.zalmevik.hitv.hicloud.parser.ResponseParser;
 import com.zalmevik.hitv.hicloud.service.HiCloudAccountService;
+import com.zalmevik.hitv.hicloud.service.UpgradeService;
 import com.zalmevik.hitv.hicloud.service.WallPaperService;
 import java.time.Instant;
 import java.util.HashMap;
@@ -78,6 +79,13 @@ public class CloudSdkTest {
     }
 
     @Test
+    public void phoneCardDepositSendsTheAmountInThousandths() {
+        HiSDKInfo account = signedOn("player@mail.example", "abc12345");
+        HiCloudServiceFactory.getHiCloudAccountService(account).phoneCardDeposit(account.getToken(), "card-1", "pin-1", 2.01);
+        assertEquals("2010", StandIns.received("cam/user/deposit_phone_card").get(0).param("amount"));
+    }
+
+    @Test
     public void emailAndMobileAreVerifiedWithTheCodesSent() {
         HiSDKInfo player = signedOn("player@mail.example", "abc12345");
         assertNull(HiCloudServiceFactory.getHiCloudAccountService(player).verifyEmail().getError());
@@ -100,6 +108,10 @@ public class CloudSdkTest {
         assertNull(reply.getError());
         assertEquals(16, reply.getDeviceId().length());
         assertEquals("dev-9", StandIns.received("appverifysign/getVirtualDeviceId").get(0).param("deviceId"));
+        // a success reply carries no error
+        UpgradeService upgrade = HiCloudServiceFactory.getUpgradeService(info("upgrade.example"));
+        assertNull(upgrade.checkAppUpgradeList("stat", "post", "ext").getError());
+        assertNull(upgrade.checkSilentSppUpgrade("stat", "post", "ext").getError());
     }
 
     private static HashMap<String, String> ask(String... pairs) {
