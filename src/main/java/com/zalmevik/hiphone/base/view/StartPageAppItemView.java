@@ -12,8 +12,8 @@ import com.zalmevik.appstore.sdk.bean.mobile.entity.MobileAppInfo;
 import com.zalmevik.appstore.sdk.bean.mobile.entity.MobileStartInfo;
 import com.zalmevik.hiphone.base.R;
 import com.zalmevik.hiphone.base.listener.StartPageItemClickListener;
-import com.zalmevik.hiphone.base.support.ViewCompat;
-import com.zalmevik.hiphone.base.support.ViewPropertyAnimatorListener;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import com.zalmevik.hiphone.base.util.ImageDownloadHandler;
 
 /**
