@@ -87,7 +87,7 @@ public class StartPageAppItemView extends LinearLayout {
 							appNameTv.setText(app.getName());
 							ViewCompat.animate(StartPageAppItemView.this)
 									.scaleX(1f).scaleY(1f).setDuration(250)
-									.start();
+									.setListener(null).start();
 						}
 
 						@Override
