@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIns;
 
 /**
- * J46: the self-upgrade the main page starts, against the upgrade stand-in (it offers 1.0.1 / 101, a bsdiff patch
+ * The self-upgrade the main page starts, against the upgrade stand-in (it offers 1.0.1 / 101, a bsdiff patch
  * from 100 and the full package), and the branches it rests on: MD5 mismatch, no space, no update.
  */
 @RunWith(FreshAppRunner.class)

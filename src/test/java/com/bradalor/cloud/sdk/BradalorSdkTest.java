@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import standin.StandIns;
 
-/** J66: each bradalor service, got from the factory, asks its stand-in (api.service.example) and reads the reply. */
+/** Each bradalor service, got from the factory, asks its stand-in (api.service.example) and reads the reply. */
 @RunWith(SdkRunner.class)
 @Config(application = Application.class) // no app start: the SDK alone
 public class BradalorSdkTest {

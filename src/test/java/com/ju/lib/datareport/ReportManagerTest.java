@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import standin.AdLogStandIn;
 import standin.StandIns;
 
-/** J67: a report given to the analytics library is queued, and posted once its strategy allows it. */
+/** A report given to the analytics library is queued, and posted once its strategy allows it. */
 @RunWith(FreshAppRunner.class)
 public class ReportManagerTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** J68: the ju utilities a caller would use — JSON through LoganSquare, digests, file paths, process name. */
+/** The ju utilities a caller would use — JSON through LoganSquare, digests, file paths, process name. */
 @RunWith(SdkRunner.class)
 @Config(application = Application.class) // no app start: the SDK alone
 public class JuUtilsTest {

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import standin.AdLogStandIn;
 import standin.StandIns;
 
-/** J48: the interstitial ad the start page asks for on a start after the first. */
+/** The interstitial ad the start page asks for on a start after the first. */
 @RunWith(FreshAppRunner.class)
 public class InterstitialAdTest {
     private static final String DEVICE = "5f3a9c2e7b1d4068";

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.StandIns;
 
-/** J1, J2, J4, J6: the app starts as a user starts it from the launcher. */
+/** The app starts as a user starts it from the launcher. */
 @RunWith(FreshAppRunner.class)
 public class StartTest {
 
@@ -23,13 +23,13 @@ public class StartTest {
     public void launcherLeadsThroughTheNetworkNoticeToTheFilledFeaturedList() throws Exception {
         AppHost host = new AppHost();
         assertTrue(host.app instanceof HiAppGameBaseStore);
-        assertTrue(HiCommonService.getInstance().getDbService() != null); // J1: download stack and database are up
+        assertTrue(HiCommonService.getInstance().getDbService() != null); // download stack and database are up
         host.launch();
         host.waitForView("tv_dlg_confirm", 15); // the network notice
         host.click("tv_dlg_confirm");
         host.waitForView("button_sure", 10).performClick(); // the app explains, then asks for its permissions
         host.answerPermissions(true);
-        assertTrue(HiAppBaseStore.mAdSdk != null); // J1: init() once the permissions are granted
+        assertTrue(HiAppBaseStore.mAdSdk != null); // init() once the permissions are granted
         host.waitFor(MainPageActivity.class, 10);
         host.settle(3);
         String screen = host.screen();

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AccountStandIn;
 import standin.StandIns;
 
-/** J61–J65: each hitv service family, got from its factory, asks its stand-in and parses the reply. */
+/** Each hitv service family, got from its factory, asks its stand-in and parses the reply. */
 @RunWith(SdkRunner.class)
 @Config(application = Application.class) // no app start: the SDK alone
 public class CloudSdkTest {

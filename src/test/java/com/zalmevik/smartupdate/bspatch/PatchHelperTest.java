@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J47: the native bspatch (libPatcher) through PatchHelper, as patch updates and self-upgrade call it. */
+/** The native bspatch (libPatcher) through PatchHelper, as patch updates and self-upgrade call it. */
 @RunWith(RobolectricTestRunner.class)
 public class PatchHelperTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J59: other apps enter the store by a gamecenter:// or himarket:// link (AppStoreThirdPartnerEntry), by the entry
+ * Other apps enter the store by a gamecenter:// or himarket:// link (AppStoreThirdPartnerEntry), by the entry
  * broadcasts (AppStoreEntryBroadcastReceiver) or from a web page's bridge (JavascriptFunction).
  */
 @RunWith(FreshAppRunner.class)

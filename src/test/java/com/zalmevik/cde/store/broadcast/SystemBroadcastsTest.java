@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J45, the system broadcasts the app's CustomerManagerReceiver takes (the account ones are in the account tests): the
+ * The system broadcasts the app's CustomerManagerReceiver takes (the account ones are in the account tests): the
  * time zone the server calls carry, the network state, and quitting the app.
  */
 @RunWith(FreshAppRunner.class)

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.StandIns;
 
-/** J69: the market calls no screen uses — wings list, system config, app filter — answer from the market stand-in. */
+/** The market calls no screen uses — wings list, system config, app filter — answer from the market stand-in. */
 @RunWith(FreshAppRunner.class)
 public class MarketCallsTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import standin.StandIns;
 
-/** J15–J17, J19, J21, J22: an app's detail page and what it offers. */
+/** An app's detail page and what it offers. */
 @RunWith(FreshAppRunner.class)
 public class AppDetailActivityTest {
 
@@ -95,14 +95,14 @@ public class AppDetailActivityTest {
         assertTrue(screen, screen.contains("Starter pack") && screen.contains("Weekend bonus"));
         assertEquals("Nimbus Works", text(host, "app_detail_developer"));
 
-        // a label leads to the apps with that label (J10)
+        // a label leads to the apps with that label
         withText(host.current, "space").performClick();
         Intent label = shadowOf(host.app).getNextStartedActivity();
         assertEquals(CategoryDetailActivity.class.getName(), label.getComponent().getClassName());
         assertEquals(2, label.getIntExtra("tag_list_type", -1));
         assertEquals("space", label.getStringExtra("tag_label_name"));
 
-        // the related tab lists the closest apps (same sub-category, category, developer, labels) and opens them (J16)
+        // the related tab lists the closest apps (same sub-category, category, developer, labels) and opens them
         host.click("app_detail_tab_recommend");
         until(host, 10, () -> withText(host.current, "Iron Fist Arena") != null);
         StandIns.Request related = StandIns.received("api/getapprelated").get(0);

@@ -20,7 +20,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** What the browse tests (J7-J11, J14) do as the user: reach the main page, find, scroll and tap rows, wait. */
+/** What the browse tests do as the user: reach the main page, find, scroll and tap rows, wait. */
 public final class BrowseViews {
     private BrowseViews() {
     }
@@ -31,7 +31,7 @@ public final class BrowseViews {
 
     /**
      * From the launcher through the first-run network notice to the main page with its featured list filled.
-     * The recommended apps (J14) count as seen on an earlier run unless {@code firstRecommendation}.
+     * The recommended apps count as seen on an earlier run unless {@code firstRecommendation}.
      */
     public static Activity toMainPage(AppHost host, boolean firstRecommendation) throws Exception {
         if (!firstRecommendation) {

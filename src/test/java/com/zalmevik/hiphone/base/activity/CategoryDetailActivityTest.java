@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.StandIns;
 
-/** J8, J10, J11: category lists with sub-category tabs, label and developer lists, and a list that fails to load. */
+/** Category lists with sub-category tabs, label and developer lists, and a list that fails to load. */
 @RunWith(FreshAppRunner.class)
 public class CategoryDetailActivityTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import standin.StandIns;
 
-/** J18: a comment's thread: its replies page by page, replying and praising; the counts go back to the list. */
+/** A comment's thread: its replies page by page, replying and praising; the counts go back to the list. */
 @RunWith(FreshAppRunner.class)
 public class CommentReplyActivityTest {
 

@@ -41,7 +41,7 @@ import standin.MarketStandIn;
 import standin.StandIns;
 
 /**
- * J23, J24, J27, J29, J30, J51, J52, J57: downloads from the detail page and list rows, the network they wait for, their
+ * Downloads from the detail page and list rows, the network they wait for, their
  * notifications, the download manager, and the install through the system installer.
  */
 @RunWith(FreshAppRunner.class)
@@ -65,7 +65,7 @@ public class DownloadTest {
         assertEquals("已预约，连接WLAN后自动下载", text(host.find("app_detail_bottom_rl_progressbar")));
         assertTrue(StandIns.received(RALLY + "-7.apk").isEmpty());
 
-        DeviceHost.network(host.app, true); // J52: on Wi-Fi the waiting task starts
+        DeviceHost.network(host.app, true); // on Wi-Fi the waiting task starts
         waitFor(host, RALLY, 7, 6);
         // a paid-attribution app: the app asks for the download URL and takes the one it gets
         StandIns.Request check = StandIns.received("api/cpdappcheck").get(0);
@@ -79,7 +79,7 @@ public class DownloadTest {
         assertEquals(6, stored(task).getState().getStateValue());
         assertFalse(UtilTools.isSubscribeTask(task));
 
-        // J24: no silent install here, so the system installer gets the file through the FileProvider
+        // no silent install here, so the system installer gets the file through the FileProvider
         Intent install = installer(host);
         assertEquals("content://" + host.app.getPackageName() + ".fileProvider/external/HitvAppStore/download/"
                 + file.getName(), install.getData().toString());
@@ -87,24 +87,24 @@ public class DownloadTest {
         assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("安装", text(host.find("app_detail_bottom_rl_progressbar")));
-        // J29, J57: the finished notification installs when tapped
+        // the finished notification installs when tapped
         Notification done = notification(host, task, "下载完成，点击安装");
         done.contentIntent.send();
         host.settle(1);
         assertNotNull(started(host, Intent.ACTION_VIEW));
 
-        DeviceHost.install(host.app, RALLY, 7, "v7", "Redline Rally", file); // J51: the installer is done
+        DeviceHost.install(host.app, RALLY, 7, "v7", "Redline Rally", file); // the installer is done
         until(host, () -> "打开".equals(text(host.find("app_detail_bottom_rl_progressbar"))));
         assertEquals("打开", text(host.find("app_detail_bottom_rl_progressbar")));
         Notification installed = notification(host, task, "安装完成");
         until(host, () -> stored(task).getInstallStatus() == 1);
-        installed.contentIntent.send(); // J57: opens the game
+        installed.contentIntent.send(); // opens the game
         host.settle(1);
         Intent open = started(host, Intent.ACTION_MAIN);
         assertNotNull(open);
         assertEquals(RALLY, open.getComponent().getPackageName());
 
-        // J27: the download manager keeps the record until the user clears it
+        // the download manager keeps the record until the user clears it
         host.current = mainPage;
         host.click("iv_main_download_icon");
         assertNotNull(inRow(host, "fragment_download_manage_item2_name", "Redline Rally", "fragment_download_manage_item2_btn_0"));
@@ -130,7 +130,7 @@ public class DownloadTest {
         DownloadTask star = waitFor(host, STAR, 3, 0);
         host.settle(1);
         assertEquals("0%", row.getText().toString()); // the button shows the progress
-        Notification progress = notification(host, star, ""); // J29: and so does the notification
+        Notification progress = notification(host, star, ""); // and so does the notification
         assertEquals(100, progress.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
         assertEquals("Star Blaster", progress.extras.getString(Notification.EXTRA_TITLE));
 
@@ -145,7 +145,7 @@ public class DownloadTest {
         assertFalse(host.screen().contains("dialog " + OrderDownloadDialog.class.getName()));
         assertEquals(0, star.getState().getStateValue());
 
-        // J27: a second download, then the download manager pauses and starts all and cancels one
+        // a second download, then the download manager pauses and starts all and cancels one
         DownloadTask jewel = download(listing(1002, "Jewel Cascade", JEWEL, 14));
         waitFor(host, JEWEL, 14, 0);
         host.click("iv_main_download_icon");
@@ -165,7 +165,7 @@ public class DownloadTest {
         assertNull(context().getDownloadTaskByPackageNameAndVersionCode(JEWEL, 14));
         assertNull(stored(jewel));
 
-        // J52, J30: Wi-Fi comes and goes; running downloads pause and the user is asked whether to go on
+        // Wi-Fi comes and goes; running downloads pause and the user is asked whether to go on
         DeviceHost.network(host.app, true);
         host.settle(1);
         DeviceHost.network(host.app, false);
@@ -193,7 +193,7 @@ public class DownloadTest {
         assertEquals(2, stored(task).getState().getStateValue());
         assertFalse(task.getSaveFile().exists());
         assertEquals(Const.AppStatusDis.AppStatusDis_Retry, UtilTools.checkAppStatusDis(info));
-        notification(host, task, "下载失败"); // J29
+        notification(host, task, "下载失败");
     }
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import standin.StandIns;
 
-/** J20: a game's gifts: claiming a code once the game is installed, copying it, and the claim's answers. */
+/** A game's gifts: claiming a code once the game is installed, copying it, and the claim's answers. */
 @RunWith(FreshAppRunner.class)
 public class GiftDetailActivityTest {
 

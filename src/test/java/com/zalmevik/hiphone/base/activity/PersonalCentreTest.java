@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import standin.StandIns;
 
 /**
- * J31–J37: the personal centre the main page's head icon opens, and the pages only it reaches (the account screen,
+ * The personal centre the main page's head icon opens, and the pages only it reaches (the account screen,
  * favourites, my comments, my gifts, appointments, feedback, download-over-mobile preference, about and disclaimer). The seed
  * account player@mail.example holds three favourites and sixteen comments in the market stand-in.
  */

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.StandIns;
 
-/** J12: search from the main page's search box: hot words, suggestions, results with paging, hot apps, detail. */
+/** Search from the main page's search box: hot words, suggestions, results with paging, hot apps, detail. */
 @RunWith(FreshAppRunner.class)
 public class SearchTest {
 

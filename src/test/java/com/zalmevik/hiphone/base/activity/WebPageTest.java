@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import standin.MarketStandIn;
 
-/** J13: the in-app web page from its starts; a page's {packageName} call; the page's file chooser. */
+/** The in-app web page from its starts; a page's {packageName} call; the page's file chooser. */
 @RunWith(FreshAppRunner.class)
 public class WebPageTest {
     private static final String FORUM = "https://game.phone.example/mobilegame/files/page/forum.html";

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import standin.StandIns;
 
 /**
- * J54: an appointment made on a coming game's detail page sets an exact alarm at its release time; when the system
+ * An appointment made on a coming game's detail page sets an exact alarm at its release time; when the system
  * fires it, AppointmentReceiver asks the market for the game and posts the "is out" notice.
  */
 @RunWith(FreshAppRunner.class)

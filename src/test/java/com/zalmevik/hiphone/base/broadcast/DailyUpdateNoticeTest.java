@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import standin.StandIns;
 
 /**
- * J53: the daily alarm the app sets at start reaches UpdateCheckReceiver, which notifies the updates the market
+ * The daily alarm the app sets at start reaches UpdateCheckReceiver, which notifies the updates the market
  * stand-in reports for the installed apps: on Wi-Fi only, two hours after the last check, not at night, once a day.
  */
 @RunWith(FreshAppRunner.class)

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.StandIns;
 
-/** J58: a tapped push message reaches NotificationPushClickReceiver, which reports the click and opens its target. */
+/** A tapped push message reaches NotificationPushClickReceiver, which reports the click and opens its target. */
 @RunWith(FreshAppRunner.class)
 public class PushClickTest {
 

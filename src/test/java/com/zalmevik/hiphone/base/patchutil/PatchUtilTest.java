@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.StandIns;
 
-/** J25: a patch that does not fit the installed package falls back to the full package. */
+/** A patch that does not fit the installed package falls back to the full package. */
 @RunWith(FreshAppRunner.class)
 public class PatchUtilTest {
     private static final String STAR = "com.example.game.starblaster";

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import standin.StandIns;
 
 /**
- * J55: the auto-update service the app starts checks for updates about hourly and downloads them only on Wi-Fi, with
+ * The auto-update service the app starts checks for updates about hourly and downloads them only on Wi-Fi, with
  * the battery at 30 or more, the screen off and the app in the background.
  */
 @RunWith(FreshAppRunner.class)

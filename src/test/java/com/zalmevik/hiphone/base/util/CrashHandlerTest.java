@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowProcess;
 import standin.AdLogStandIn;
 import standin.StandIns;
 
-/** J50: a crash is reported (on Wi-Fi only) with the log host's strategy, the app's services stop, the process ends. */
+/** A crash is reported (on Wi-Fi only) with the log host's strategy, the app's services stop, the process ends. */
 @RunWith(FreshAppRunner.class)
 public class CrashHandlerTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.StandIns;
 
-/** J49: the click, download and install logs and the attribution charge reports reach the market host. */
+/** The click, download and install logs and the attribution charge reports reach the market host. */
 @RunWith(FreshAppRunner.class)
 public class DataReportTest {
     private static final String RALLY = "com.example.game.redlinerally"; // a paid-attribution (CPD) app

@@ -31,7 +31,7 @@ import standin.MarketStandIn;
 import standin.StandIns;
 
 /**
- * J56: other apps (the phone's settings, global search, the game plugin) ask the app-settings provider, which the
+ * Other apps (the phone's settings, global search, the game plugin) ask the app-settings provider, which the
  * system starts on the first call: setting flags, an update check of one package, global search, background
  * downloads and their control, the game plugin list.
  */

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.StandIns;
 
-/** J7, J11, J9: the featured tab of the main page (banners, tag navigation, cards, paging, preview) and its cards. */
+/** The featured tab of the main page (banners, tag navigation, cards, paging, preview) and its cards. */
 @RunWith(FreshAppRunner.class)
 public class FeaturedTabTest {
 

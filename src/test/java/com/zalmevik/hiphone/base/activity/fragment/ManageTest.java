@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.StandIns;
 
-/** J25, J26, J28, J60: the manage tab's updates, with a patch update; the launcher badge. */
+/** The manage tab's updates, with a patch update; the launcher badge. */
 @RunWith(FreshAppRunner.class)
 public class ManageTest {
     private static final String STAR = "com.example.game.starblaster";
@@ -45,11 +45,11 @@ public class ManageTest {
         host.click("tv_dlg_confirm");
         host.waitFor(MainPageActivity.class, 10);
         host.settle(2);
-        assertEquals(2, badge(host)); // J60
+        assertEquals(2, badge(host));
         assertEquals(JEWEL + "*" + STAR, packages(StandIns.received("api/getupgradeinfo").get(0).param("packagenamelist")));
         MainPageActivity mainPage = (MainPageActivity) host.current;
         host.click("tv_tab_manage_bt");
-        assertEquals(View.GONE, host.find("btn_manage_uninstall").getVisibility()); // J28: not in the game build
+        assertEquals(View.GONE, host.find("btn_manage_uninstall").getVisibility()); // not in the game build
         assertEquals(View.GONE, host.find("btn_manage_app_recovery").getVisibility());
         assertEquals("更新（2）", ((TextView) host.find("btn_manage_update")).getText().toString());
         assertEquals("1.1.0-1.2.0", text(DownloadTest.inRow(host, "tv_app_name", "Star Blaster", "tv_app_version")));
@@ -75,20 +75,20 @@ public class ManageTest {
         Intent install = DownloadTest.installer(host); // once the patched package is there
         DownloadTask task = DownloadTest.context().getDownloadTaskByPackageNameAndVersionCode(STAR, 3);
         assertTrue(install.getData().toString().endsWith(task.getSaveFile().getName()));
-        // J25: the patch against the installed version 2 was fetched and applied
+        // the patch against the installed version 2 was fetched and applied
         assertEquals(6, task.getState().getStateValue());
         assertTrue(task.isPatchTask());
         assertEquals(1, StandIns.received(STAR + "-2-3.patch").size());
         assertTrue(StandIns.received(STAR + "-3.apk").isEmpty());
         assertEquals(DeviceHost.md5(DeviceHost.marketFile("apk/" + STAR + "-3.apk")), DeviceHost.md5(task.getSaveFile()));
 
-        // J51, J29: once installed, updates are counted in one notification, and the badge goes
+        // once installed, updates are counted in one notification, and the badge goes
         DeviceHost.install(host.app, STAR, 3, "1.2.0", "Star Blaster", task.getSaveFile());
         DownloadTest.until(host, () -> DownloadTest.shown(host, -1235) != null && badge(host) == 0);
         Notification updated = DownloadTest.shown(host, -1235);
         assertEquals("已自动更新1个应用", updated.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Star Blaster", updated.extras.getString(Notification.EXTRA_TEXT));
-        updated.contentIntent.send(); // J57: a tap opens the download manager and clears the notification
+        updated.contentIntent.send(); // a tap opens the download manager and clears the notification
         host.settle(1);
         Intent manager = startedActivity(host, MainPageActivity.class);
         assertEquals("DOWNLOADTASK", manager.getStringExtra("ACTION"));

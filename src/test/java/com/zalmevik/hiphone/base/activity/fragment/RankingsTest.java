@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.StandIns;
 
-/** J9 and J7: the rankings tab of the main page (top three, lists, paging by 15); the feed paging by 30. */
+/** The rankings tab of the main page (top three, lists, paging by 15); the feed paging by 30. */
 @RunWith(FreshAppRunner.class)
 public class RankingsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import standin.StandIns;
 
 /**
- * J14: on the first run the main page offers the recommended apps, group by group; the picked ones download. A single
+ * On the first run the main page offers the recommended apps, group by group; the picked ones download. A single
  * group can be sent on its own (newIntent).
  */
 @RunWith(FreshAppRunner.class)

@@ -37,7 +37,7 @@ import standin.AccountStandIn;
 import standin.StandIns;
 
 /**
- * J42 self-service account (nickname, gender, birthday, head picture), J43 change password, J44 logout, each from the
+ * Self-service account (nickname, gender, birthday, head picture), change password, logout, each from the
  * account screen the app opens for a signed-in user, and the token expiry the account calls rest on.
  */
 @RunWith(FreshAppRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import standin.AccountStandIn;
 import standin.StandIns;
 
-/** J40 register by mobile with an SMS code, J41 find the password by e-mail and by mobile, and their input rules. */
+/** Register by mobile with an SMS code, find the password by e-mail and by mobile, and their input rules. */
 @RunWith(FreshAppRunner.class)
 public class RegisterAndFindPasswordTest {
     private static final String NEW_MOBILE = "13900000001";

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.StandIns;
 
-/** J38 silent sign-on at start with its re-sign timer, J39 the login screen, and the rules they rest on. */
+/** Silent sign-on at start with its re-sign timer, the login screen, and the rules they rest on. */
 @RunWith(FreshAppRunner.class)
 public class SignonAndLoginTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J70: the QR code and blurred-screen helpers. */
+/** The QR code and blurred-screen helpers. */
 @RunWith(SdkRunner.class)
 @Config(application = Application.class) // no app start: the helpers alone
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
