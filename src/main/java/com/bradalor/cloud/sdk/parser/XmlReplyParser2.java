@@ -188,11 +188,7 @@ public class XmlReplyParser2 {
                 // marked as failed with an ErrorInfo.
                 e.printStackTrace();
                 if (replyInfo != null) {
-                    ErrorInfo mErrorInfo = new ErrorInfo();
-                    mErrorInfo.setErrorCode("000001");
-                    mErrorInfo.setErrorName(xmlString);
-                    replyInfo.setReply(1);
-                    replyInfo.setError(mErrorInfo);
+                    markFailed(replyInfo, xmlString);
                 }
             }
         }
@@ -278,11 +274,7 @@ public class XmlReplyParser2 {
                 // reply is marked as failed with an ErrorInfo.
                 e.printStackTrace();
                 if (replyInfo != null) {
-                    ErrorInfo mErrorInfo = new ErrorInfo();
-                    mErrorInfo.setErrorCode("000001");
-                    mErrorInfo.setErrorName(xmlString);
-                    replyInfo.setReply(1);
-                    replyInfo.setError(mErrorInfo);
+                    markFailed(replyInfo, xmlString);
                 }
             }
         }
@@ -497,5 +489,14 @@ public class XmlReplyParser2 {
         }
 
         return customerInfo;
+    }
+
+    /** Marks a partly filled reply as failed: reply 1, error code "000001", the raw reply text as the name. */
+    private static void markFailed(ReplyInfo replyInfo, String xmlString) {
+        ErrorInfo mErrorInfo = new ErrorInfo();
+        mErrorInfo.setErrorCode("000001");
+        mErrorInfo.setErrorName(xmlString);
+        replyInfo.setReply(1);
+        replyInfo.setError(mErrorInfo);
     }
 }
