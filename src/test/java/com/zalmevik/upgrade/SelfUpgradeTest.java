@@ -298,5 +298,7 @@ public class SelfUpgradeTest {
         assertTrue(shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().isEmpty());
         assertFalse(anyDownload());
+        // a start that did not come through the upgrade's launch closes at once
+        assertTrue(Robolectric.buildActivity(SelfUpgradeActivity.class).setup().get().isFinishing());
     }
 }

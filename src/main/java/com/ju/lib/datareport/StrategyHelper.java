@@ -29,7 +29,7 @@ class StrategyHelper {
     
     private static final String TAG = StrategyHelper.class.getSimpleName();
     
-    private static final String STRATEGY_URL = "http://strategy.example/log/get_dotexception_strategy";
+    private static final String STRATEGY_URL = "https://strategy.example/log/get_dotexception_strategy";
     private static final String D_A_K = "AES_KEY_16_CHARS";
     private static final String D_A_V = "AES_IV_16_CHARS_";
     

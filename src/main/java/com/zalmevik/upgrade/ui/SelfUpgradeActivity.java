@@ -69,7 +69,8 @@ public class SelfUpgradeActivity extends Activity {
             synchronized (SelfUpgradeActivity.class) {
                 if (sDisableSelfUpgradeActivity) {
                     SUSLog.d(TAG, "refuse startActivity outside of SelfUpgradeActivity");
-                    // A refused start sets neither sInstance nor any views.
+                    // A refused start sets neither sInstance nor any views, and closes at once.
+                    finish();
                     return;
                 } else {
                     sDisableSelfUpgradeActivity = true;
@@ -199,7 +200,8 @@ public class SelfUpgradeActivity extends Activity {
             SUSLog.d(TAG, "onDestroy()");
 
             //如果是强制升级并且用户取消了升级
-            if (2 == Global.getUpdateFlag()) {
+            // Only the live dialog reports it: a refused start never showed.
+            if (sInstance == this && 2 == Global.getUpdateFlag()) {
                 if (11 == Global.getUpgradeStage()) {
                     //该场景下系统安装UI已经启动，即安装界面出现了，但是用户选择了取消安装或者安装失败
                     SUSLog.d(TAG, "user cancel after system install UI was started or install fail");
@@ -212,7 +214,9 @@ public class SelfUpgradeActivity extends Activity {
 
             // Cleared so static updaters stop touching this destroyed instance's views.
             // super.onDestroy stays outside the try block so it always runs.
-            sInstance = null;
+            if (sInstance == this) {
+                sInstance = null;
+            }
         } catch (Exception e) {
             SUSLog.d(TAG, "onDestroy exception");
             e.printStackTrace();

@@ -108,8 +108,8 @@ public class HttpRequest {
 	
 	public int miStartMode = 0;
 	
-	private final static String URL_GET_POSITION_INFO = "http://resource-cmp.adserver.example/adapi/positioninfo?";
-	private final static String URL_POST_AD_CONTENT = "http://mob-cmp.adserver.example/adapi/getAdPolicy";
+	private final static String URL_GET_POSITION_INFO = "https://resource-cmp.adserver.example/adapi/positioninfo?";
+	private final static String URL_POST_AD_CONTENT = "https://mob-cmp.adserver.example/adapi/getAdPolicy";
 	
 	private static final int MSG_WAITING_SHOW = 1005;
 	

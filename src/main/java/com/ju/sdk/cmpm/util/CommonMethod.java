@@ -1176,7 +1176,9 @@ public class CommonMethod {
 		// The package must have a launchable activity, or there is no intent to start.
 		Intent launchIntent = pkgManager.getLaunchIntentForPackage(pkgName);
 
-		context.startActivity(launchIntent);
+		if (launchIntent != null) {
+			context.startActivity(launchIntent);
+		}
 	}
 
 	/**

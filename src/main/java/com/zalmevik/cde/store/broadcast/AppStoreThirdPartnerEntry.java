@@ -130,6 +130,7 @@ public class AppStoreThirdPartnerEntry extends Activity {
 
 							if (signOnPopUp) {
 								newIntent.setAction(HiAppStore.parterNeedsClass.get("signon"));
+								newIntent.setPackage(context.getPackageName()); // the key and secret stay in the app
 								Bundle bundle = new Bundle();
 								bundle.putString("BackAction", backAction);
 								bundle.putString("AppKey", CDEConst.getAppKey());

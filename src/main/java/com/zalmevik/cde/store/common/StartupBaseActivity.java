@@ -258,6 +258,8 @@ public abstract class StartupBaseActivity extends Activity {
         HiAppStore.mApp.setIsEnter(true);
         HiLog.d("on new intent");
         super.onNewIntent(intent);
+        setIntent(intent);
+        redirectTag = ""; // a new intent without "from" opens the portal
         processBundleAndInit(intent);
     }
 

@@ -397,8 +397,9 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 							isOperating = false;
 							mLlProgressBar.setVisibility(View.GONE);
 							// A null reply also ends silently: isOperating is reset and the
-							// spinner hidden, but no toast is shown.
-							if (data != null) {
+							// spinner hidden, but no toast is shown. Nor is anything shown once
+							// the user has left the page.
+							if (data != null && !isFinishing()) {
 								MobileCommonResultReply result = (MobileCommonResultReply)data;
 								ErrorData error = result.getErrorData();
 								// A claim counts as successful only when both conditions hold: no
@@ -1055,9 +1056,9 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 				
 				@Override
 				public void run() {
-					// With the task cleared, the Waiting branch shows the waiting label but leaves
-					// the progress value where it was.
-					mAppStatusManager.mDownloadTask = null;
+					// The Waiting branch shows the waiting label but leaves the progress value
+					// where it was. The task stays, so a tap pauses it and its progress shows.
+					mAppStatusManager.mDownloadTask = task;
 					mAppStatusManager.refreshDownloadBtn();
 				}
 			});

@@ -311,9 +311,10 @@ public abstract class StartPageBaseActivity extends StartupBaseActivity implemen
         Log.i(TAG, "initInterstitialAd ");
         try {
             // isSafe is false while the network notice dialog is waiting for the user, so no ad is
-            // set up before the user accepts. Any exception while setting up the ad is caught and
-            // only logged.
-            if (HiAppBaseStore.isSafe) {
+            // set up before the user accepts. The ad is set up once: firstRefresh and then
+            // generalDefaultDatas both ask for it. Any exception while setting up the ad is caught
+            // and only logged.
+            if (HiAppBaseStore.isSafe && mInterstitialAd == null) {
                 final JSONObject jo = new JSONObject();
                 jo.put("showType", 0);
                 jo.put("logoId", getLauncherIconViewBackground());
@@ -1064,8 +1065,9 @@ public abstract class StartPageBaseActivity extends StartupBaseActivity implemen
 
     /**
      * Resets the login state on the calling thread, then does the refresh on a background task. No
-     * network, or any exception during the refresh, goes to the offline page. The 3-second cap is
-     * posted before any of this.
+     * network, or any exception during the refresh, goes to the offline page. A customIntent (from
+     * gotoCustomActivity) is started after the refresh. The 3-second cap is posted before any of
+     * this.
      */
     private void firstRefresh(final boolean flag, final Intent customIntent) {
         mHandler.postDelayed(limitToMainTime, 3000);
@@ -1086,6 +1088,9 @@ public abstract class StartPageBaseActivity extends StartupBaseActivity implemen
                     if (!networkAvailable) {
                         Log.d("StartupBaseActivity", "logon failed:" + HiAppBaseStore.mApp.getLoginStatus() + "," + HiAppBaseStore.mApp.getFailedReason());
                         goOfflinePage();
+                    } else if (customIntent != null) {
+                        // gotoCustomActivity has finished this page; the screen it was asked for opens now
+                        startActivity(customIntent);
                     } else {
                         boolean needShowStartupPage = SettingUtils.isNeedShowStartupPage(StartPageBaseActivity.this, true);
                         getSystemTime();
@@ -1324,7 +1329,7 @@ public abstract class StartPageBaseActivity extends StartupBaseActivity implemen
                             AppExitManager.getInstance().finishActivity(StartPageBaseActivity.this);
                         }
                     }
-                    // falls through to the countdown
+                    break;
                 case 1:
                     // Countdown tick. It shows the current count, decrements it and posts itself
                     // again after 1000 ms. When delayMainTime reaches 0 it opens the main page,

@@ -316,9 +316,10 @@ public class DataReportManager {
 			
 		}
         
-        // The app is added to the local installed list before success is checked, so this also
-        // happens on failure.
-        HiAppBaseStore.getApplication().addLocalInstalledApps(localInfo);
+        // Only an installation that succeeded adds the app to the local installed list.
+        if (success) {
+            HiAppBaseStore.getApplication().addLocalInstalledApps(localInfo);
+        }
         String genreIds = downloadTask.getGenreInfo();
         int isLimWillful = 1;
         if (("14".equals(parentType)) && (HiAppBaseStore.PERMISSION == 0)

@@ -86,6 +86,31 @@ public class StoreEntryTest {
         assertEquals("com.example.game.ironfist", detail.getStringExtra("packageName"));
     }
 
+    @Test
+    public void aSignOnAnsweredAfterTheStoreWasLeftOpensThePageAskedForThroughTheStartPage() throws Exception {
+        AppHost host = new AppHost(true);
+        host.launch();
+        host.waitForView("tv_dlg_confirm", 15);
+        host.click("tv_dlg_confirm"); // for this start only: the notice is asked again on the next one
+        host.waitFor(MainPageActivity.class, 10);
+        host.current.onBackPressed();
+        host.current.onBackPressed(); // the user leaves the store; the app stays signed on
+        host.settle(1);
+        while (shadowOf(host.app).getNextStartedActivity() != null) {
+            // what the store started before
+        }
+        // the account's sign-on answers the manage page's login
+        host.app.sendBroadcast(new Intent("com.zalmevik.store.tv.view.AppManagePreview.LOGIN").putExtra("Reply", 0)
+                .putExtra("AppManager", 3));
+        host.settle(1);
+        Intent start = shadowOf(host.app).getNextStartedActivity();
+        assertEquals("manage", start.getStringExtra("from"));
+        host.open(start);
+        host.waitFor(MainPageActivity.class, 10);
+        assertEquals(MainPageActivity.class, host.current.getClass());
+        assertEquals(3, host.current.getIntent().getIntExtra("AppManager", -1));
+    }
+
     /**
      * Another app's entry broadcast as the system delivers it to the store's manifest receiver (named here: the host
      * does not match a manifest filter's data schemes).

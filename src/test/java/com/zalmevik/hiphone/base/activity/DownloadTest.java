@@ -180,6 +180,14 @@ public class DownloadTest {
         assertTrue(StandIns.received(STAR + "-3.apk").size() >= 3);
         assertTrue(installer(host).getData().toString().endsWith(star.getSaveFile().getName()));
         notification(host, star, "下载完成，点击安装");
+
+        // the last task deleted: the emptied list keeps no section rows
+        inRow(host, "fragment_download_manage_item2_name", "Star Blaster", "fragment_download_manage_item2_iv_1")
+                .performClick();
+        host.click("button_sure");
+        until(host, () -> context().getDownloadTaskByPackageNameAndVersionCode(STAR, 3) == null);
+        host.click("iv_main_download_icon");
+        assertNull(host.find("fragment_download_manage_item0_tv_start_all"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,11 +26,14 @@ import com.zalmevik.appstore.sdk.bean.mobile.entity.MobileGiftInfo;
 import com.zalmevik.hiphone.base.R;
 import com.zalmevik.hiphone.base.view.GiftGetSuccessfulDialog;
 import com.zalmevik.hiphone.gamecenter.AppHost;
+import com.zalmevik.hiphone.gamecenter.DeviceHost;
 import com.zalmevik.hiphone.gamecenter.FreshAppRunner;
+import com.zalmevik.hitv.download.bean.DownloadTask;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import standin.MarketStandIn;
 import standin.StandIns;
 
 /** A game's gifts: claiming a code once the game is installed, copying it, and the claim's answers. */
@@ -114,6 +118,9 @@ public class GiftDetailActivityTest {
         Activity again = host.open(delivered(starter));
         assertEquals(host.app.getString(R.string.gift_status_not_gain), text(again, R.id.gift_detail_btn_operate));
         again.findViewById(R.id.gift_detail_btn_operate).performClick();
+        Activity left = host.open(delivered(starter));
+        left.findViewById(R.id.gift_detail_btn_operate).performClick();
+        left.onBackPressed(); // left before the answer: it shows nothing
         // no code left: 100017
         Activity gone = host.open(delivered(ended));
         gone.findViewById(R.id.gift_detail_btn_operate).performClick();
@@ -129,6 +136,9 @@ public class GiftDetailActivityTest {
             claims += "7001".equals(r.param("giftid")) ? 1 : 0;
         }
         assertTrue(claims > 1);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(((ContextWrapper) d.getContext()).getBaseContext() != left);
+        }
         // only the page that did the claiming tells the detail page of a new code
         again.findViewById(R.id.actionbar_left).performClick();
         assertFalse(shadowOf(again).getResultIntent().getBooleanExtra(GiftDetailActivity.KeyMobileGiftGetSuccessful,
@@ -136,5 +146,29 @@ public class GiftDetailActivityTest {
         first.findViewById(R.id.actionbar_left).performClick();
         assertTrue(shadowOf(first).getResultIntent().getBooleanExtra(GiftDetailActivity.KeyMobileGiftGetSuccessful,
                 false));
+    }
+
+    @Test
+    public void theGamesDownloadWaitingForAFreeSlotIsPausedFromTheGiftPage() throws Exception {
+        DeviceHost.storage();
+        AppHost host = mainPage();
+        DeviceHost.network(host.app, true); // on Wi-Fi a tap downloads at once
+        openDetail(host, 1001, "com.example.game.starblaster", 0);
+        Activity page = host.open(delivered(giftPage(host, "Starter pack")));
+        MarketStandIn.packageRate = 40; // a slow network: the three download slots stay taken
+        DownloadTest.download(DownloadTest.listing(1003, "Redline Rally", "com.example.game.redlinerally", 7));
+        DownloadTest.download(DownloadTest.listing(1004, "Iron Fist", "com.example.game.ironfist", 5));
+        DownloadTest.download(DownloadTest.listing(1005, "Block Logic", "com.example.game.blocklogic", 9));
+        host.settle(1);
+        host.click("gift_detail_bottom_rl_progressbar");
+        DownloadTest.until(host, () -> host.app.getString(R.string.waiting)
+                .equals(DownloadTest.text(page.findViewById(R.id.gift_detail_bottom_rl_progressbar))));
+        host.click("gift_detail_bottom_rl_progressbar"); // a tap pauses the waiting download
+        DownloadTask star = DownloadTest.context().getDownloadTaskByPackageNameAndVersionCode("com.example.game.starblaster", 3);
+        assertEquals(1, star.getState().getStateValue());
+        MarketStandIn.packageRate = 0; // the other downloads end within the test
+        DownloadTest.waitFor(host, "com.example.game.redlinerally", 7, 6);
+        DownloadTest.waitFor(host, "com.example.game.ironfist", 5, 6);
+        DownloadTest.waitFor(host, "com.example.game.blocklogic", 9, 6);
     }
 }

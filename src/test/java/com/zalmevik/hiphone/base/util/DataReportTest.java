@@ -1,9 +1,12 @@
 package com.zalmevik.hiphone.base.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
+import com.zalmevik.hiphone.base.HiAppBaseStore;
 import com.zalmevik.hiphone.base.activity.AppDetailActivity;
 import com.zalmevik.hiphone.base.activity.MainPageActivity;
 import com.zalmevik.hiphone.gamecenter.AppHost;
@@ -76,6 +79,12 @@ public class DataReportTest {
         }
         java.util.Collections.sort(types);
         assertEquals(java.util.Arrays.asList("0", "1", "2"), types);
+
+        // removed again, then an installation that fails: the app is not taken for installed
+        shadowOf(host.app.getPackageManager()).removePackage(RALLY);
+        HiAppBaseStore.getApplication().initLocalInstalledApps();
+        DataReportManager.getInstance().reportInstallProcess(task, false, -1, "failed", host.app);
+        assertFalse(HiAppBaseStore.getApplication().getLocalInstalledApps().containsKey(RALLY));
     }
 
     /** Waits (bounded) for the log request whose record contains the text; returns its form. */

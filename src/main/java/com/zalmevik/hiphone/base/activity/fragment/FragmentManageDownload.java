@@ -254,11 +254,10 @@ public class FragmentManageDownload extends Fragment implements OnItemClickListe
 		try {
 			HiLog.d("CEXX ---> FragmentManageDownload ---> refreshData");
 
-			// When there are no tasks, mDataList is not cleared, so the previous rows stay on
-			// screen.
+			// When there are no tasks, the list is left empty.
 			List<DownloadTask> allTaskList = DownloadProcessUtil.getDownlodTasks();
+			mDataList.clear();
 			if (allTaskList != null && allTaskList.size() > 0) {
-				mDataList.clear();
 				List<DownloadTask> processingTasks = new ArrayList<DownloadTask>();
 				List<DownloadTask> recordTasks = new ArrayList<DownloadTask>();
 
@@ -340,9 +339,9 @@ public class FragmentManageDownload extends Fragment implements OnItemClickListe
 						mDataList.add(itemData1);
 					}
 				}
-				if (mFragmentManageDownloadListAdapter != null) {
-					mFragmentManageDownloadListAdapter.notifyDataSetChanged();
-				}
+			}
+			if (mFragmentManageDownloadListAdapter != null) {
+				mFragmentManageDownloadListAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
